@@ -1,0 +1,197 @@
+package com.priberia.app.DataBase;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.support.annotation.Nullable;
+import android.util.Log;
+
+import com.priberia.app.Commons.Constants;
+
+/**
+ * Routes eight fixed paths under the authority "com.priberia.app" to one table each. Selection
+ * strings and arguments from callers go straight to SQLite unchanged.
+ */
+public class CatalogueContentProvider extends ContentProvider {
+
+    private static final int CODE_CATEGORY = 0x01;
+    private static final int CODE_COLLECTION = 0x02;
+    private static final int CODE_PRODUCTS = 0x03;
+    private static final int CODE_CART = 0x04;
+    private static final int CODE_BANNER = 0x05;
+    private static final int CODE_USER = 0x06;
+    private static final int CODE_SUB_CATEGORY = 0x07;
+    private static final int CODE_PRODUCTS_IMAGES = 0x08;
+
+    private MyDbHelper helper;
+    private SQLiteDatabase database;
+    private UriMatcher matcher;
+
+    @Override
+    public boolean onCreate() {
+        helper = new MyDbHelper(getContext());
+        // Opened once and kept for the provider's lifetime. The first open runs
+        // MyDbHelper.onCreate or onUpgrade, so schema work happens here.
+        database = helper.getWritableDatabase();
+        // Any path not registered below, including one with an id suffix such as "products/5",
+        // matches NO_MATCH (-1). For such a path no branch runs: query returns null, update and
+        // delete return 0, and insert writes nothing.
+        matcher = new UriMatcher(UriMatcher.NO_MATCH);
+        matcher.addURI("com.priberia.app", "category", CODE_CATEGORY);
+        matcher.addURI("com.priberia.app", "collection", CODE_COLLECTION);
+        matcher.addURI("com.priberia.app", "products", CODE_PRODUCTS);
+        matcher.addURI("com.priberia.app", "cart", CODE_CART);
+        matcher.addURI("com.priberia.app", "banner", CODE_BANNER);
+        matcher.addURI("com.priberia.app", "user", CODE_USER);
+        matcher.addURI("com.priberia.app", "sub_category", CODE_SUB_CATEGORY);
+        matcher.addURI("com.priberia.app", "product_images", CODE_PRODUCTS_IMAGES);
+        return false;
+    }
+
+    @Nullable
+    @Override
+    public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+        // Each code is distinct, so at most one of the following branches assigns the cursor.
+        int code = matcher.match(uri);
+        Cursor cursor = null;
+        if (code == CODE_CATEGORY) {
+            // The sort order argument is not passed on, so rows come back in SQLite's own order. A
+            // null selection returns every row of the table.
+            cursor = database.query(Constants.TABLE_CATEGORY, strings, s, strings1, null, null, null);
+        }
+        if (code == CODE_COLLECTION) {
+            cursor = database.query(Constants.TABLE_COLLECTION, strings, s, strings1, null, null, null);
+        }
+        if (code == CODE_PRODUCTS) {
+            cursor = database.query(Constants.TABLE_PRODUCTS, strings, s, strings1, null, null, null);
+        }
+        if (code == CODE_CART) {
+            cursor = database.query(Constants.TABLE_CART, strings, s, strings1, null, null, null);
+        }
+        if (code == CODE_BANNER) {
+            cursor = database.query(Constants.TABLE_BANNER, strings, s, strings1, null, null, null);
+        }
+        if (code == CODE_USER) {
+            cursor = database.query(Constants.TABLE_USER, strings, s, strings1, null, null, null);
+        }
+        if (code == CODE_SUB_CATEGORY) {
+            cursor = database.query(Constants.TABLE_SUB_CATEGORY, strings, s, strings1, null, null, null);
+        }
+        if (code == CODE_PRODUCTS_IMAGES) {
+            cursor = database.query(Constants.TABLE_PRODUCT_IMAGES, strings, s, strings1, null, null, null);
+        }
+
+        return cursor;
+    }
+
+    @Nullable
+    @Override
+    public Uri insert(Uri uri, ContentValues contentValues) {
+        int code = matcher.match(uri);
+
+        if (code == CODE_CATEGORY) {
+            // SQLite's insert gives the new row id, or -1 when the insert fails. That value only
+            // reaches the log; the method's return value does not carry it.
+            Log.e("insert CATEGORY", "" + database.insert(Constants.TABLE_CATEGORY, null, contentValues));
+        }
+        if (code == CODE_COLLECTION) {
+            Log.e("insert COLLECTION,", "" + database.insert(Constants.TABLE_COLLECTION, null, contentValues));
+        }
+        if (code == CODE_PRODUCTS) {
+            Log.e("insert PRODUCTS", "" + database.insert(Constants.TABLE_PRODUCTS, null, contentValues));
+        }
+        if (code == CODE_CART) {
+            Log.e("insert CART", "" + database.insert(Constants.TABLE_CART, null, contentValues));
+        }
+        if (code == CODE_BANNER) {
+            Log.e("insert BANNER", "" + database.insert(Constants.TABLE_BANNER, null, contentValues));
+        }
+        if (code == CODE_USER) {
+            Log.e("insert USER", "" + database.insert(Constants.TABLE_USER, null, contentValues));
+        }
+        if (code == CODE_SUB_CATEGORY) {
+            Log.e("insert USER", "" + database.insert(Constants.TABLE_SUB_CATEGORY, null, contentValues));
+        }
+        if (code == CODE_PRODUCTS_IMAGES) {
+            Log.e("insert PRODUCTS_IMAGES", "" + database.insert(Constants.TABLE_PRODUCT_IMAGES, null, contentValues));
+        }
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String s, String[] strings) {
+        // A null selection deletes every row of the matched table. The returned count is the
+        // number of rows removed.
+        int code = matcher.match(uri);
+        int delete = 0;
+        if (code == CODE_CATEGORY) {
+            delete = database.delete(Constants.TABLE_CATEGORY, s, strings);
+        }
+        if (code == CODE_COLLECTION) {
+            delete = database.delete(Constants.TABLE_COLLECTION, s, strings);
+        }
+        if (code == CODE_PRODUCTS) {
+            delete = database.delete(Constants.TABLE_PRODUCTS, s, strings);
+        }
+        if (code == CODE_CART) {
+            delete = database.delete(Constants.TABLE_CART, s, strings);
+        }
+        if (code == CODE_BANNER) {
+            delete = database.delete(Constants.TABLE_BANNER, s, strings);
+        }
+        if (code == CODE_USER) {
+            delete = database.delete(Constants.TABLE_USER, s, strings);
+            Log.e("delete_user", "TABLE_USER  " + code);
+        }
+        if (code == CODE_SUB_CATEGORY) {
+            delete = database.delete(Constants.TABLE_SUB_CATEGORY, s, strings);
+        }
+        if (code == CODE_PRODUCTS_IMAGES) {
+            delete = database.delete(Constants.TABLE_PRODUCT_IMAGES, s, strings);
+        }
+        return delete;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+        // As with delete, a null selection applies the new values to every row of the table.
+        int code = matcher.match(uri);
+        int update = 0;
+
+        if (code == CODE_CATEGORY) {
+            update = database.update(Constants.TABLE_CATEGORY, contentValues, s, strings);
+            Log.e("update", "TABLE_CATEGORY  " + update);
+        }
+        if (code == CODE_COLLECTION) {
+            update = database.update(Constants.TABLE_COLLECTION, contentValues, s, strings);
+        }
+        if (code == CODE_PRODUCTS) {
+            update = database.update(Constants.TABLE_PRODUCTS, contentValues, s, strings);
+        }
+        if (code == CODE_CART) {
+            update = database.update(Constants.TABLE_CART, contentValues, s, strings);
+        }
+        if (code == CODE_BANNER) {
+            update = database.update(Constants.TABLE_BANNER, contentValues, s, strings);
+        }
+        if (code == CODE_USER) {
+            update = database.update(Constants.TABLE_USER, contentValues, s, strings);
+        }
+        if (code == CODE_SUB_CATEGORY) {
+            update = database.update(Constants.TABLE_SUB_CATEGORY, contentValues, s, strings);
+        }
+        if (code == CODE_PRODUCTS_IMAGES) {
+            update = database.update(Constants.TABLE_PRODUCT_IMAGES, contentValues, s, strings);
+        }
+        return update;
+    }
+
+    @Nullable
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+}
