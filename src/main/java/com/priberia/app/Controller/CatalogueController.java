@@ -49,10 +49,11 @@ public class CatalogueController {
                 String category_path = jsonObject.getString("category_path");
                 String product_path = jsonObject.getString("product_path");
 
-                // The four saves run in this order, and each one clears its own table and catches
+                // The five saves run in this order, and each one clears its own table and catches
                 // its own errors. A failure in one save is only logged, the others still run, and
                 // onSuccess is still reported.
                 saveCategory(context, jsonObject, category_path);
+                saveSubCategory(context, jsonObject);
                 saveProduct(context, jsonObject, product_path);
                 saveCollection(context, jsonObject);
                 saveBanner(context, jsonObject, category_path);
@@ -140,8 +141,8 @@ public class CatalogueController {
                 cv.put(Constants.CATEGORY_NAME, object.getString("name"));
                 cv.put(Constants.CATEGORY_IMAGE, category_path + object.getString("image"));
                 cv.put(Constants.IS_ACTIVE, object.getString("is_active"));
-                // Every category from this response is stored with "0", so getCategories reports
-                // is_sub as false for all of them.
+                // Every category is stored with "0"; saveSubCategory then marks those that have
+                // sub categories.
                 cv.put(Constants.IS_SUBCATEGORY, "0");
 
                 context.getContentResolver().insert(Constants.CONTENT_CATEGORY, cv);
@@ -271,6 +272,10 @@ public class CatalogueController {
 
                     context.getContentResolver().insert(Constants.CONTENT_SUB_CATEGORY, cv);
 
+                    // the parent category now reports is_sub, so it opens its sub category list
+                    ContentValues parent = new ContentValues();
+                    parent.put(Constants.IS_SUBCATEGORY, "1");
+                    context.getContentResolver().update(Constants.CONTENT_CATEGORY, parent, Constants.CATEGORY_ID + " = ?", new String[]{object.getString("category_id")});
                 }
             }
 

@@ -73,6 +73,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     }
 
+    /**
+     * Keeps the new device token under "UUID", where the next login or sign-up reads it to send it
+     * to savetoken.
+     */
+    @Override
+    public void onNewToken(String token) {
+        MyApplication.setting.edit().putString("UUID", token).apply();
+    }
+
     private void sendNotification(String title, String description, String productDetail, Bitmap bitmap, String image_url, String product_id) {
 
         Intent intent = new Intent(getApplicationContext(), CatalogDetailsActivity.class);

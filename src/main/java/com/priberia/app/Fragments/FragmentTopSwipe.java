@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
 import com.priberia.app.Adapter.ProductDetailViewAdapter;
+import com.priberia.app.Commons.MyApplication;
 import com.priberia.app.Commons.Utils;
 import com.priberia.app.Custom.CirclePageIndicator;
 import com.priberia.app.Models.ProductModel;
@@ -47,12 +48,12 @@ public class FragmentTopSwipe extends Fragment {
 
     public void SetList() {
         try {
-            // The five entries, ids "1" to "5", share one image URL and the same placeholder text.
-            list.add(new ProductModel("1", "name", "description", "detail", "http://203.0.113.10:88/shop/images/vendor/offer_banners/cd1f6edc8fcc5816a70a8cb750591e07.png", "2"));
-            list.add(new ProductModel("2", "name", "description", "detail", "http://203.0.113.10:88/shop/images/vendor/offer_banners/cd1f6edc8fcc5816a70a8cb750591e07.png", "2"));
-            list.add(new ProductModel("3", "name", "description", "detail", "http://203.0.113.10:88/shop/images/vendor/offer_banners/cd1f6edc8fcc5816a70a8cb750591e07.png", "2"));
-            list.add(new ProductModel("4", "name", "description", "detail", "http://203.0.113.10:88/shop/images/vendor/offer_banners/cd1f6edc8fcc5816a70a8cb750591e07.png", "2"));
-            list.add(new ProductModel("5", "name", "description", "detail", "http://203.0.113.10:88/shop/images/vendor/offer_banners/cd1f6edc8fcc5816a70a8cb750591e07.png", "2"));
+            // The five entries, ids "1" to "5", share one image URL on the app's server and the same placeholder text.
+            list.add(new ProductModel("1", "name", "description", "detail", MyApplication.ApiUrl + "shop/images/vendor/offer_banners/cd1f6edc8fcc5816a70a8cb750591e07.png", "2"));
+            list.add(new ProductModel("2", "name", "description", "detail", MyApplication.ApiUrl + "shop/images/vendor/offer_banners/cd1f6edc8fcc5816a70a8cb750591e07.png", "2"));
+            list.add(new ProductModel("3", "name", "description", "detail", MyApplication.ApiUrl + "shop/images/vendor/offer_banners/cd1f6edc8fcc5816a70a8cb750591e07.png", "2"));
+            list.add(new ProductModel("4", "name", "description", "detail", MyApplication.ApiUrl + "shop/images/vendor/offer_banners/cd1f6edc8fcc5816a70a8cb750591e07.png", "2"));
+            list.add(new ProductModel("5", "name", "description", "detail", MyApplication.ApiUrl + "shop/images/vendor/offer_banners/cd1f6edc8fcc5816a70a8cb750591e07.png", "2"));
             ProductDetailViewAdapter bannerAdapter = new ProductDetailViewAdapter(getActivity(), list);
             mPager.setAdapter(bannerAdapter);
             // The indicator is attached only with more than one entry, which always holds here
