@@ -75,7 +75,8 @@ public class CartActivity extends AppCompatActivity implements CartListAdapter.o
         boolean isSuccess = true;
 
         String productName = "";
-        cartList = new CatalogueController().getCartProduct(CartActivity.this);
+        // A local list: the field stays the adapter's own list, which onClick removes from.
+        ArrayList<CartModel> cartList = new CatalogueController().getCartProduct(CartActivity.this);
         // Every cart item needs a non-zero quantity before an inquiry can be sent
         for (int i = 0; i < cartList.size(); i++) {
 
