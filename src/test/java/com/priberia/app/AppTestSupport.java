@@ -1,20 +1,35 @@
 package com.priberia.app;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.TextView;
 
+import com.priberia.app.Activities.MainActivity;
+import com.priberia.app.Commons.Constants;
 import com.priberia.app.Commons.MyApplication;
+import com.priberia.app.Fragments.FragmentHome;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -75,5 +90,42 @@ public abstract class AppTestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Stores a signed-in user and follows launcher, splash (which syncs the catalogue) and home. */
+    protected static MainActivity home() {
+        Context app = RuntimeEnvironment.getApplication();
+        ContentValues user = new ContentValues();
+        user.put(Constants.USER_ID, "1");
+        user.put(Constants.USER_NAME, "Test User");
+        user.put(Constants.USER_MOBILE, "9876543210");
+        user.put(Constants.USER_EMAIL, "test@example.com");
+        app.getContentResolver().insert(Constants.CONTENT_USER, user);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainActivity main = start(nextStarted(start(launch)));
+        waitFor(() -> fragment(main, FragmentHome.class) != null);
+        return main;
+    }
+
+    protected static Fragment fragment(Activity activity, Class<? extends Fragment> type) {
+        return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag(type.getName());
+    }
+
+    /** Lays the list out (it may sit in a hidden or unmeasured parent) and returns the row's view. */
+    protected static View row(RecyclerView rv, int position) {
+        rv.measure(MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 2000, 4000);
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    protected static List<String> texts(RecyclerView rv, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            out.add(((TextView) row(rv, i).findViewById(id)).getText().toString());
+        }
+        return out;
     }
 }

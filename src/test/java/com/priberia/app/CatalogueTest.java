@@ -2,20 +2,15 @@ package com.priberia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,7 +27,6 @@ import com.priberia.app.Activities.InquiryActivity;
 import com.priberia.app.Activities.MainActivity;
 import com.priberia.app.Activities.ProductListActivity;
 import com.priberia.app.Adapter.ProductListAdapter;
-import com.priberia.app.Commons.Constants;
 import com.priberia.app.Commons.Utils;
 import com.priberia.app.Controller.CatalogueController;
 import com.priberia.app.Fragments.FragmentDrawer;
@@ -251,19 +245,6 @@ public class CatalogueTest extends AppTestSupport {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Stores a signed-in user and follows launcher, splash (which syncs the catalogue) and home. */
-    private MainActivity home() {
-        ContentValues user = new ContentValues();
-        user.put(Constants.USER_ID, "1");
-        user.put(Constants.USER_NAME, "Test User");
-        user.put(Constants.USER_MOBILE, "9876543210");
-        app.getContentResolver().insert(Constants.CONTENT_USER, user);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity main = start(nextStarted(start(launch)));
-        waitFor(() -> fragment(main, FragmentHome.class) != null);
-        return main;
-    }
-
     private static ProductListActivity allProducts(MainActivity main) {
         main.findViewById(R.id.iv_search).performClick();
         return start(nextStarted(main));
@@ -277,10 +258,6 @@ public class CatalogueTest extends AppTestSupport {
     /** FragmentCategory's rv_category is its root view, so it carries the fragment tag's id. */
     private static RecyclerView strip(MainActivity main) {
         return fragment(main, FragmentHome.class).getView().findViewById(R.id.fg_category);
-    }
-
-    private static Fragment fragment(Activity activity, Class<? extends Fragment> type) {
-        return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag(type.getName());
     }
 
     private ArrayList<CartModel> cart() {
@@ -302,24 +279,6 @@ public class CatalogueTest extends AppTestSupport {
             assertTrue(Utils.qtyBox.isShowing());
         }
         assertEquals(before, cart().size());
-    }
-
-    /** Lays the list out (it may sit in a hidden or unmeasured parent) and returns the row's view. */
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 2000, 4000);
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static List<String> texts(RecyclerView rv, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            out.add(((TextView) row(rv, i).findViewById(id)).getText().toString());
-        }
-        return out;
     }
 
     private static List<String> names(ProductListActivity list) {
