@@ -1,5 +1,6 @@
 package com.priberia.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.priberia.app.Activities.MainActivity;
 import com.priberia.app.Commons.Constants;
 import com.priberia.app.Commons.MyApplication;
+import com.priberia.app.Commons.Utils;
 import com.priberia.app.Fragments.FragmentHome;
 
 import org.junit.After;
@@ -92,15 +94,20 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** Stores a signed-in user and follows launcher, splash (which syncs the catalogue) and home. */
-    protected static MainActivity home() {
-        Context app = RuntimeEnvironment.getApplication();
+    /** Stores the signed-in user that the server stand-in's data file seeds. */
+    protected static void storeUser() {
         ContentValues user = new ContentValues();
         user.put(Constants.USER_ID, "1");
         user.put(Constants.USER_NAME, "Test User");
         user.put(Constants.USER_MOBILE, "9876543210");
         user.put(Constants.USER_EMAIL, "test@example.com");
-        app.getContentResolver().insert(Constants.CONTENT_USER, user);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Constants.CONTENT_USER, user);
+    }
+
+    /** Stores a signed-in user and follows launcher, splash (which syncs the catalogue) and home. */
+    protected static MainActivity home() {
+        Context app = RuntimeEnvironment.getApplication();
+        storeUser();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity main = start(nextStarted(start(launch)));
         waitFor(() -> fragment(main, FragmentHome.class) != null);
@@ -121,10 +128,30 @@ public abstract class AppTestSupport {
         return holder.itemView;
     }
 
+    protected static void fill(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The text of the message box that Utils.showMessageBox shows. */
+    protected static String messageText() {
+        return text(Utils.msgDialog.findViewById(R.id.txtMessage));
+    }
+
+    /** The page indicator is as wide as one 16 dp dot per page. */
+    protected static void assertDots(View indicator, int pages) {
+        indicator.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        assertEquals("one dot per page", (int) (pages * 16 * indicator.getResources().getDisplayMetrics().density),
+                indicator.getMeasuredWidth() - indicator.getPaddingLeft() - indicator.getPaddingRight());
+    }
+
     protected static List<String> texts(RecyclerView rv, int id) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            out.add(((TextView) row(rv, i).findViewById(id)).getText().toString());
+            out.add(text(row(rv, i).findViewById(id)));
         }
         return out;
     }

@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -58,11 +57,7 @@ public class CatalogueTest extends AppTestSupport {
 
         ViewPager pager = home.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
-        View indicator = home.findViewById(R.id.indicator);
-        indicator.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-        float density = main.getResources().getDisplayMetrics().density;
-        assertEquals("one dot per banner", (int) (2 * 16 * density),
-                indicator.getMeasuredWidth() - indicator.getPaddingLeft() - indicator.getPaddingRight());
+        assertDots(home.findViewById(R.id.indicator), 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertEquals(0, pager.getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -220,8 +215,7 @@ public class CatalogueTest extends AppTestSupport {
         assertEquals("0", cart().get(0).getQty());
         cart.findViewById(R.id.btn_inquiry).performClick();
         assertTrue(Utils.msgDialog.isShowing());
-        assertEquals("Enter valid quantity for 'Gold Ring'.",
-                ((TextView) Utils.msgDialog.findViewById(R.id.txtMessage)).getText().toString());
+        assertEquals("Enter valid quantity for 'Gold Ring'.", messageText());
         assertNull(shadowOf(cart).getNextStartedActivity());
         Utils.btnYes.performClick();
 

@@ -23,7 +23,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.priberia.app.Activities.AboutUsActivity;
@@ -80,13 +79,13 @@ public class InquiryAndInfoTest extends AppTestSupport {
         assertEquals("test@example.com", text(inquiry, R.id.et_email));
         assertEquals("9876543210", text(inquiry, R.id.et_mobile_no));
 
-        ((TextView) inquiry.findViewById(R.id.et_mobile_no)).setText("98765");
+        fill(inquiry, R.id.et_mobile_no, "98765");
         Dialog shown = ShadowDialog.getLatestDialog();
         inquiry.findViewById(R.id.tv_inquiry).performClick();
         assertEquals(View.VISIBLE, inquiry.findViewById(R.id.tv_error_mobile_no).getVisibility());
         assertEquals("Enter valid mobile number", text(inquiry, R.id.tv_error_mobile_no));
         assertSame("nothing is posted", shown, ShadowDialog.getLatestDialog());
-        ((TextView) inquiry.findViewById(R.id.et_mobile_no)).setText("9876543210");
+        fill(inquiry, R.id.et_mobile_no, "9876543210");
 
         inquiry.findViewById(R.id.tv_add_image).performClick();
         IntentForResult pick = shadowOf(inquiry).getNextStartedActivityForResult();
@@ -108,7 +107,7 @@ public class InquiryAndInfoTest extends AppTestSupport {
 
         inquiry.findViewById(R.id.tv_inquiry).performClick();
         waitFor(() -> Utils.msgDialog.isShowing()
-                && text(Utils.msgDialog.findViewById(R.id.txtMessage)).equals("Enquiry sent successfully"));
+                && messageText().equals("Enquiry sent successfully"));
         Map<String, String> sent = server.getEnquiries().get(0);
         assertEquals("1", sent.get("user_id"));
         assertEquals(1, new JSONArray(sent.get("products")).length());
@@ -202,10 +201,6 @@ public class InquiryAndInfoTest extends AppTestSupport {
 
     private static String text(Activity activity, int id) {
         return text(activity.findViewById(id));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     /** Contact data as an earlier visit left it in the app's cache. */

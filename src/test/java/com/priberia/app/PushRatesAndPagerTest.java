@@ -6,22 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.View.MeasureSpec;
-import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.priberia.app.Activities.CatalogDetailsActivity;
 import com.priberia.app.Activities.MainActivity;
 import com.priberia.app.Activities.SplashScreenActivity;
 import com.priberia.app.Commons.CallBackResult;
-import com.priberia.app.Commons.Constants;
 import com.priberia.app.Commons.Utils;
 import com.priberia.app.Controller.CatalogueController;
 import com.priberia.app.FCM.MyFirebaseMessagingService;
@@ -52,9 +48,7 @@ public class PushRatesAndPagerTest extends AppTestSupport {
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 
         manager.cancelAll();
-        ContentValues user = new ContentValues();
-        user.put(Constants.USER_ID, "1");
-        app.getContentResolver().insert(Constants.CONTENT_USER, user);
+        storeUser();
         service.onMessageReceived(goldRingMessage());
         Intent open = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(CatalogDetailsActivity.class.getName(), open.getComponent().getClassName());
@@ -71,8 +65,7 @@ public class PushRatesAndPagerTest extends AppTestSupport {
         assertEquals(8, new CatalogueController().getProductCount(app));
 
         CatalogDetailsActivity missing = start(fromNotification("99"));
-        waitFor(() -> Utils.msgDialog.isShowing() && "This product is not available.".equals(
-                ((TextView) Utils.msgDialog.findViewById(R.id.txtMessage)).getText().toString()));
+        waitFor(() -> Utils.msgDialog.isShowing() && "This product is not available.".equals(messageText()));
         Utils.btnYes.performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(missing).getComponent().getClassName());
         assertTrue(missing.isFinishing());
@@ -106,10 +99,7 @@ public class PushRatesAndPagerTest extends AppTestSupport {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentTopSwipe()).commitNow();
         ViewPager pager = host.findViewById(R.id.pager);
         assertEquals(5, pager.getAdapter().getCount());
-        View indicator = host.findViewById(R.id.indicator);
-        indicator.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-        assertEquals("one dot per page", (int) (5 * 16 * host.getResources().getDisplayMetrics().density),
-                indicator.getMeasuredWidth() - indicator.getPaddingLeft() - indicator.getPaddingRight());
+        assertDots(host.findViewById(R.id.indicator), 5);
 
         waitFor(() -> pager.findViewWithTag(0) != null);
         pager.findViewWithTag(0).performClick(); // the zoom dialog downloads the page's image

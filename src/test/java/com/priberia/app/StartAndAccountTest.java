@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -66,10 +65,7 @@ public class StartAndAccountTest extends AppTestSupport {
     /** Job 1 offline: with a stored user, an unreachable server and then no network still open Main. */
     @Test
     public void offlineStartOpensMainForStoredUser() {
-        ContentValues user = new ContentValues();
-        user.put(Constants.USER_ID, "1");
-        user.put(Constants.USER_NAME, "Test User");
-        app.getContentResolver().insert(Constants.CONTENT_USER, user);
+        storeUser();
         server.stop(); // Volley's error answer
         assertEquals(MainActivity.class.getName(), nextStarted(launch()).getComponent().getClassName());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
@@ -238,10 +234,6 @@ public class StartAndAccountTest extends AppTestSupport {
         fill(a, R.id.et_city, "Pune");
         fill(a, R.id.et_password, password);
         fill(a, R.id.et_confirm_password, confirm);
-    }
-
-    private static void fill(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     private static void assertLabel(Activity a, int id, String text) {
