@@ -196,7 +196,8 @@ public class CatalogueTest extends AppTestSupport {
 
     /**
      * Job 10: edit quantity (set, not added), inquiry refused for quantity 0, remove asks first and,
-     * even after a refused inquiry, takes the row shown off the list.
+     * even after a refused inquiry, takes the row shown off the list; a quantity typed in the other
+     * row stays shown and stored.
      */
     @Test
     public void cartEditInquiryAndRemove() {
@@ -218,6 +219,7 @@ public class CatalogueTest extends AppTestSupport {
         assertEquals("Enter valid quantity for 'Gold Ring'.", messageText());
         assertNull(shadowOf(cart).getNextStartedActivity());
         Utils.btnYes.performClick();
+        ((EditText) row(rv, 1).findViewById(R.id.et_qty)).setText("3");
 
         row(rv, 0).findViewById(R.id.tv_remove).performClick();
         Utils.btnNo.performClick();
@@ -226,6 +228,8 @@ public class CatalogueTest extends AppTestSupport {
         Utils.btnYes.performClick();
         assertEquals("Silver Chain", cart().get(0).getProduct_name());
         assertEquals(List.of("Silver Chain"), texts(rv, R.id.tv_name));
+        assertEquals("the typed quantity survives the rebind", List.of("3"), texts(rv, R.id.et_qty));
+        assertEquals("3", cart().get(0).getQty());
 
         cart.findViewById(R.id.btn_inquiry).performClick();
         assertEquals(InquiryActivity.class.getName(), nextStarted(cart).getComponent().getClassName());

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,11 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
+import java.util.stream.Collectors;
+
 /** Push notifications, the product they open, the gold and silver rates and the sample pager. */
 public class PushRatesAndPagerTest extends AppTestSupport {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** Job 15: a data message becomes a notification that opens the splash, or the product once logged in. */
+    /** Job 15: a data message becomes a notification that opens the splash, or its own product once logged in. */
     @Test
     public void pushShowsNotificationOpeningSplashOrProduct() {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
@@ -50,9 +54,14 @@ public class PushRatesAndPagerTest extends AppTestSupport {
         manager.cancelAll();
         storeUser();
         service.onMessageReceived(goldRingMessage());
+        SystemClock.sleep(1); // the notification id comes from the clock
+        service.onMessageReceived(message("{\"name\":\"Silver Chain\",\"description\":\"\",\"id\":4}"));
+        assertEquals("each notification opens its own product", Map.of("Gold Ring", "1", "Silver Chain", "4"),
+                shadowOf(manager).getAllNotifications().stream().collect(Collectors.toMap(
+                        each -> shadowOf(each).getContentText().toString(),
+                        each -> shadowOf(each.contentIntent).getSavedIntent().getStringExtra("product_id"))));
         Intent open = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(CatalogDetailsActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("1", open.getStringExtra("product_id"));
         assertTrue(open.getBooleanExtra("fromNotification", false));
     }
 
@@ -108,8 +117,12 @@ public class PushRatesAndPagerTest extends AppTestSupport {
     }
 
     private RemoteMessage goldRingMessage() {
+        return message("{\"name\":\"Gold Ring\",\"description\":\"A plain ring.\",\"id\":1}");
+    }
+
+    private RemoteMessage message(String title) {
         Bundle data = new Bundle();
-        data.putString("title", "{\"name\":\"Gold Ring\",\"description\":\"A plain ring.\",\"id\":1}");
+        data.putString("title", title);
         data.putString("url", server.getBaseUrl() + "images/product/ring1.png");
         return new RemoteMessage(data);
     }

@@ -85,6 +85,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
 
                 @Override
                 public void afterTextChanged(Editable editable) {
+                    list.get(getPosition()).setQty(editable.toString());
                     if (!editable.toString().equals("")) {
                         new CatalogueController().changeQty(context, list.get(getPosition()).getProduct_id(), Integer.parseInt(editable.toString()));
                     } else {

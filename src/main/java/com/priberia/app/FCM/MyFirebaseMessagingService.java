@@ -138,14 +138,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         final TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addNextIntent(intent);
-        // Every notification uses request code 0 with an intent that differs only in extras, so
-        // FLAG_UPDATE_CURRENT rewrites the shared PendingIntent. Tapping an older notification
-        // opens the latest product.
-        final PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.setContentIntent(pendingIntent);
         // Ranges 0..999. Example: a time ending in 12345 ms gives 345. Two messages whose times
         // differ by an exact multiple of 1000 ms replace each other.
         int NOTIFY_ID = (int) (System.currentTimeMillis() % 1000);
+        // The notification id is the request code, so each notification keeps its own extras.
+        final PendingIntent pendingIntent = stackBuilder.getPendingIntent(NOTIFY_ID, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(pendingIntent);
         notificationManager.notify(NOTIFY_ID, builder.build());
 
         PowerManager powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
