@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import com.priberia.app.Models.ProductModel;
 import net.opacapp.multilinecollapsingtoolbar.CollapsingToolbarLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +81,13 @@ public class CatalogueTest extends AppTestSupport {
         assertEquals(2, ((RecyclerView) rows.getChildAt(1).findViewById(R.id.rv_collection)).getAdapter().getItemCount());
 
         assertEquals(View.GONE, main.findViewById(R.id.tv_cart_count).getVisibility());
+
+        MainActivity turned = Robolectric.buildActivity(MainActivity.class).setup().recreate().get(); // a rotation
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup frame = turned.findViewById(R.id.fl_home);
+        assertEquals("one home", 1, frame.getChildCount());
+        assertEquals("one drawer", 1, ((ViewGroup) turned.findViewById(R.id.fl_drawer)).getChildCount());
+        assertEquals("collection rows not added again", 2, ((ViewGroup) frame.findViewById(R.id.ll_home_main)).getChildCount());
     }
 
     /** Job 6 and the "C" versus "S" filter: strip category, its sub-categories, and the drawer menu. */

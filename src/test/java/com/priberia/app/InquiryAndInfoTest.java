@@ -147,6 +147,8 @@ public class InquiryAndInfoTest extends AppTestSupport {
         Intent chat = shadowOf(contact).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("https://api.whatsapp.com/send?phone=+91 5550100002", chat.getDataString());
+        contact.onRowClicked("WhatsApp: 09876543210");
+        assertEquals("https://api.whatsapp.com/send?phone=+91 9876543210", shadowOf(contact).getNextStartedActivity().getDataString());
     }
 
     /** Job 13: the cached about-us HTML at once, then the server's, in the web view. */

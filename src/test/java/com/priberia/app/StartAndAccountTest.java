@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -26,12 +28,16 @@ import com.priberia.app.Controller.CatalogueController;
 import com.priberia.app.Controller.UserController;
 import com.priberia.app.FCM.MyFirebaseMessagingService;
 import com.priberia.app.Models.CategoryMenuModel;
+import com.priberia.app.Models.ProductModel;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -60,6 +66,26 @@ public class StartAndAccountTest extends AppTestSupport {
         assertEquals(2, catalogue.getBanners(app).size()); // banner 3 has status 0
         assertEquals("Gold Ring", catalogue.getBanners(app).get(0).getAction_name());
         assertEquals("Chains", catalogue.getBanners(app).get(1).getAction_name());
+
+        try (Cursor byName = app.getContentResolver().query(Constants.CONTENT_PRODUCTS, null, null, null, Constants.PRODUCTS_NAME + " DESC")) {
+            assertTrue(byName.moveToFirst());
+            assertEquals("the sort order is kept", "Silver Chain", byName.getString(byName.getColumnIndex(Constants.PRODUCTS_NAME)));
+        }
+        // a product whose image rows are gone is still listed everywhere, with no image
+        app.getContentResolver().delete(Constants.CONTENT_PRODUCTS_IMAGES, Constants.PRODUCTS_ID + " = ?", new String[]{"1"});
+        ProductModel ring = catalogue.getProduct(app, "1");
+        assertEquals("Gold Ring", ring.getName());
+        assertEquals("", ring.getImage());
+        assertEquals(8, catalogue.getAllProducts(app).size());
+        assertEquals(3, catalogue.getProductsCategory(app, "1", "C").size());
+        assertEquals(3, catalogue.getProductsCollection(app, "1").size());
+        catalogue.addToCart(app, ring, 1);
+        ContentValues chain = new ContentValues();
+        chain.put(Constants.PRODUCTS_ID, "4");
+        chain.put(Constants.PRODUCTS_QTY, "1");
+        assertEquals("the new row's address", ContentUris.withAppendedId(Constants.CONTENT_CART, 2),
+                app.getContentResolver().insert(Constants.CONTENT_CART, chain));
+        assertEquals(2, catalogue.getCartProduct(app).size());
     }
 
     /** Job 1 offline: with a stored user, an unreachable server and then no network still open Main. */
@@ -134,6 +160,10 @@ public class StartAndAccountTest extends AppTestSupport {
         send.performClick();
         waitFor(() -> "Password sent to your mobile number".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(dialog.isShowing());
+        Answer fixed = new Answer();
+        new UserController().loginApiCall(app, "9876543210", "12345678", fixed);
+        waitFor(() -> fixed.text != null);
+        assertEquals("no fixed password is set", "error:Invalid password", fixed.text);
     }
 
     /** Job 4: sign-up from Login registers, then the OTP dialog refuses empty/wrong OTPs and the right one opens Main. */
@@ -189,9 +219,9 @@ public class StartAndAccountTest extends AppTestSupport {
         assertNull(ShadowDialog.getLatestDialog()); // no OTP dialog
     }
 
-    /** Rule: answers without the expected fields reach onError; the stored catalogue stays. */
+    /** Rule: answers without the expected fields reach onError; the stored catalogue and user stay. */
     @Test
-    public void answersWithoutExpectedFieldsReachOnError() {
+    public void answersWithoutExpectedFieldsReachOnError() throws IOException {
         Answer sync = new Answer();
         new CatalogueController().getCatalogueApiCall(app, sync);
         waitFor(() -> sync.text != null);
@@ -211,6 +241,23 @@ public class StartAndAccountTest extends AppTestSupport {
         waitFor(() -> login.text != null);
         assertEquals("error:Something went wrong.", login.text);
         assertEquals("", new UserController().getUserId(app));
+
+        storeUser();
+        HttpServer noEmail = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noEmail.createContext("/", exchange -> {
+            byte[] body = "{\"success\":true,\"msg\":\"Success\",\"user\":{\"id\":\"2\",\"name\":\"Asha\",\"mobile_no\":\"9123456780\"}}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        noEmail.start();
+        MyApplication.ApiUrl = "http://127.0.0.1:" + noEmail.getAddress().getPort() + "/"; // a user without email
+        Answer partial = new Answer();
+        new UserController().loginApiCall(app, "9123456780", "secret123", partial);
+        waitFor(() -> partial.text != null);
+        noEmail.stop(0);
+        assertEquals("error:Something went wrong.", partial.text);
+        assertEquals("the stored user stays", "1", new UserController().getUserId(app));
     }
 
     private Activity launch() {

@@ -146,11 +146,12 @@ public class ContactUsActivity extends AppCompatActivity implements ContactAdapt
                 // Only rows whose text contains "whatsapp" in any case react to a tap.
                 if (item.toLowerCase().contains("whatsapp")) {
 
-                    // Pull the 10-digit number out of the row text and open a WhatsApp chat with it
-                    Pattern p = Pattern.compile("(0/91)?[0-9]{10}");
+                    // Pull the 10-digit number, after any "0" or "91" prefix, out of the row text
+                    // and open a WhatsApp chat with it
+                    Pattern p = Pattern.compile("(0|91)?([0-9]{10})");
                     Matcher m = p.matcher(item);
                     if (m.find()) {
-                        String numberOnly = m.group().trim();
+                        String numberOnly = m.group(2).trim();
                         String mobile_no = "+91 " + numberOnly;
                         String url = "https://api.whatsapp.com/send?phone=" + mobile_no;
                         PackageManager pm = getPackageManager();

@@ -162,7 +162,7 @@ public class InquiryActivity extends AppCompatActivity implements ImageAdapter.o
             Utils.showProgress(this);
             String product_list = controller.getProductArray(this);
             String imageList = getImageJSONArray();
-            controller.postApiCallInquiry(this, et_name.getText().toString().trim(), et_email.getText().toString(), et_mobile_no.getText().toString().trim(),
+            controller.postApiCallInquiry(this, et_name.getText().toString().trim(), et_email.getText().toString().trim(), et_mobile_no.getText().toString().trim(),
                     et_address.getText().toString().trim(), product_list, imageList, new CallBackResult<String>() {
                         @Override
                         public void onSuccess(String result) {

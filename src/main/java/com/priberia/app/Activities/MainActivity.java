@@ -41,14 +41,18 @@ public class MainActivity extends AppCompatActivity {
         // frames that the fragment adds need.
         setSideMenu();
         init();
-        addFragmentDrawer();
+        // After a recreation the fragment manager has put back the drawer and home fragments.
+        fragmentDrawer = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fl_drawer);
+        if (fragmentDrawer == null) {
+            addFragmentDrawer();
+        }
 
         // With no stored products, the home fragment is added only after the catalogue call
         // returns, on success or error. When offline, only a toast shows and no home fragment is
         // added.
         if (isProductsEmpty()) {
             getCatalogue();
-        } else {
+        } else if (getSupportFragmentManager().findFragmentById(R.id.fl_home) == null) {
             addFragmentHome();
         }
 

@@ -29,6 +29,7 @@ import com.priberia.app.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -246,7 +247,9 @@ public class Utils {
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        final Bitmap bitmap = BitmapFactory.decodeStream(new URL(url).openConnection().getInputStream());
+                        InputStream in = new URL(url).openConnection().getInputStream();
+                        final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
 
                         ((Activity) context).runOnUiThread(new Runnable() {
                             public void run() {

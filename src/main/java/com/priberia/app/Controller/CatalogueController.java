@@ -332,11 +332,12 @@ public class CatalogueController {
                     BannerModel model = new BannerModel();
 
                     model.setAction_id(cursor.getString(cursor.getColumnIndex(Constants.ACTION_ID)));
-                    // A banner of type "product" takes its name from the product; any other type
-                    // is treated as a category id.
-                    if (cursor.getString(cursor.getColumnIndex(Constants.TYPE)).equals("product"))
-                        model.setAction_name(getProduct(context, cursor.getString(cursor.getColumnIndex(Constants.ACTION_ID))).getName());
-                    else
+                    // A banner of type "product" takes its name from the product ("" when that
+                    // product is not stored); any other type is treated as a category id.
+                    if (cursor.getString(cursor.getColumnIndex(Constants.TYPE)).equals("product")) {
+                        ProductModel product = getProduct(context, cursor.getString(cursor.getColumnIndex(Constants.ACTION_ID)));
+                        model.setAction_name(product == null ? "" : product.getName());
+                    } else
                         model.setAction_name(getCategoryName(context, cursor.getString(cursor.getColumnIndex(Constants.ACTION_ID))));
                     model.setId(cursor.getString(cursor.getColumnIndex(Constants.BANNER_ID)));
                     model.setImage(cursor.getString(cursor.getColumnIndex(Constants.IMAGE)));
@@ -345,6 +346,7 @@ public class CatalogueController {
                     bannerModels.add(model);
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             Log.e("getProduct", "error ==" + e.getMessage());
         }
@@ -423,8 +425,8 @@ public class CatalogueController {
                     model.setDescription(cursor.getString(cursor.getColumnIndex(Constants.PRODUCTS_DESCRIPTION)));
                     model.setDetail(cursor.getString(cursor.getColumnIndex(Constants.PRODUCTS_DETAIL)));
                     model.setId(cursor.getString(cursor.getColumnIndex(Constants.PRODUCTS_ID)));
-                    // The product's image is the first of its image rows.
-                    model.setImage((getAllProductImages(context, cursor.getString(cursor.getColumnIndex(Constants.PRODUCTS_ID)))).get(0).getImage());
+                    // The product's image is the first of its image rows, or "" when it has none.
+                    model.setImage(getFirstProductImage(context, cursor.getString(cursor.getColumnIndex(Constants.PRODUCTS_ID))));
                     model.setName(cursor.getString(cursor.getColumnIndex(Constants.PRODUCTS_NAME)));
 
                     productModels.add(model);
@@ -466,6 +468,15 @@ public class CatalogueController {
         }
 
         return imageModels;
+    }
+
+    /**
+     * The first of the product's image rows, or "" when it has none, so a product without images
+     * is still listed.
+     */
+    private String getFirstProductImage(Context context, String productId) {
+        ArrayList<ProductModel> images = getAllProductImages(context, productId);
+        return images.isEmpty() ? "" : images.get(0).getImage();
     }
 
     public int getProductCount(Context context) {
@@ -512,7 +523,7 @@ public class CatalogueController {
                     model.setDescription(cursor.getString(cursor.getColumnIndex(Constants.PRODUCTS_DESCRIPTION)));
                     model.setDetail(cursor.getString(cursor.getColumnIndex(Constants.PRODUCTS_DETAIL)));
                     model.setId(cursor.getString(cursor.getColumnIndex(Constants.PRODUCTS_ID)));
-                    model.setImage((getAllProductImages(context, cursor.getString(cursor.getColumnIndex(Constants.PRODUCTS_ID)))).get(0).getImage());
+                    model.setImage(getFirstProductImage(context, cursor.getString(cursor.getColumnIndex(Constants.PRODUCTS_ID))));
                     model.setName(cursor.getString(cursor.getColumnIndex(Constants.PRODUCTS_NAME)));
 
                     productModels.add(model);
@@ -553,6 +564,7 @@ public class CatalogueController {
                 }
             }
             cursor.close();
+            myDbHelper.close();
         } catch (Exception e) {
             Log.e("getCollections", "error ==" + e.getMessage());
         }
@@ -587,13 +599,14 @@ public class CatalogueController {
                     model.setDescription(cursor.getString(cursor.getColumnIndex("products_description")));
                     model.setDetail(cursor.getString(cursor.getColumnIndex("products_detail")));
                     model.setId(cursor.getString(cursor.getColumnIndex("Products_id")));
-                    model.setImage((getAllProductImages(context, cursor.getString(cursor.getColumnIndex("Products_id")))).get(0).getImage());
+                    model.setImage(getFirstProductImage(context, cursor.getString(cursor.getColumnIndex("Products_id"))));
                     model.setName(cursor.getString(cursor.getColumnIndex("Products_name")));
 
                     productModels.add(model);
                 }
             }
             cursor.close();
+            myDbHelper.close();
         } catch (Exception e) {
             Log.e("all_product_get", "error ==" + e.getMessage());
         }
@@ -623,7 +636,7 @@ public class CatalogueController {
                 model.setDescription(cursor.getString(cursor.getColumnIndex(Constants.PRODUCTS_DESCRIPTION)));
                 model.setDetail(cursor.getString(cursor.getColumnIndex(Constants.PRODUCTS_DETAIL)));
                 model.setId(cursor.getString(cursor.getColumnIndex(Constants.PRODUCTS_ID)));
-                model.setImage((getAllProductImages(context, cursor.getString(cursor.getColumnIndex(Constants.PRODUCTS_ID)))).get(0).getImage());
+                model.setImage(getFirstProductImage(context, cursor.getString(cursor.getColumnIndex(Constants.PRODUCTS_ID))));
                 model.setName(cursor.getString(cursor.getColumnIndex(Constants.PRODUCTS_NAME)));
 
             }
@@ -726,7 +739,7 @@ public class CatalogueController {
                     CartModel model = new CartModel();
 
                     model.setProduct_id(cursor.getString(cursor.getColumnIndex(Constants.PRODUCTS_ID)));
-                    model.setImage((getAllProductImages(context, cursor.getString(cursor.getColumnIndex(Constants.PRODUCTS_ID)))).get(0).getImage());
+                    model.setImage(getFirstProductImage(context, cursor.getString(cursor.getColumnIndex(Constants.PRODUCTS_ID))));
                     model.setProduct_name(cursor.getString(cursor.getColumnIndex(Constants.PRODUCTS_NAME)));
                     model.setQty(cursor.getString(cursor.getColumnIndex(Constants.PRODUCTS_QTY)));
 

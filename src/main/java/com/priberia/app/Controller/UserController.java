@@ -13,7 +13,9 @@ import com.priberia.app.Commons.Constants;
 import com.priberia.app.Commons.MyApplication;
 import com.priberia.app.Models.UserModel;
 
+import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -218,7 +220,8 @@ public class UserController {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("mobile_no", mobile_no);
-                params.put("password", "12345678");
+                // a new random 8-digit password, which the server sets and sends to the mobile number
+                params.put("password", String.format(Locale.US, "%08d", new SecureRandom().nextInt(100000000)));
 
                 return params;
             }
@@ -258,15 +261,13 @@ public class UserController {
         MyApplication.getInstance().addToRequestQueue(stringRequest, "Api call"  );
     }
 
-    //save user data in Sqlite
-    private void saveUserData(Context context, JSONObject jsonObject)
+    //save user data in Sqlite; a missing required field throws, so the caller reports an error
+    private void saveUserData(Context context, JSONObject jsonObject) throws JSONException
     {
 
         //Store Data in Sqlite
         try {
 
-            //delete all data
-            context.getContentResolver().delete(Constants.CONTENT_USER, null, null);
             ContentValues cv = new ContentValues();
             cv.put(Constants.USER_ID, jsonObject.getString("id"));
             cv.put(Constants.USER_NAME, jsonObject.getString("name"));
@@ -296,10 +297,13 @@ public class UserController {
             {
                 cv.put(Constants.USER_GST_NO, jsonObject.getString("gst_no"));
             }
+            //delete all data, once the new user is read whole
+            context.getContentResolver().delete(Constants.CONTENT_USER, null, null);
             context.getContentResolver().insert(Constants.CONTENT_USER, cv);
 
         } catch (JSONException ex) {
             ex.printStackTrace();
+            throw ex;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.priberia.app.DataBase;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -58,30 +59,30 @@ public class CatalogueContentProvider extends ContentProvider {
         int code = matcher.match(uri);
         Cursor cursor = null;
         if (code == CODE_CATEGORY) {
-            // The sort order argument is not passed on, so rows come back in SQLite's own order. A
+            // The sort order is passed on as ORDER BY; a null one leaves SQLite's own order. A
             // null selection returns every row of the table.
-            cursor = database.query(Constants.TABLE_CATEGORY, strings, s, strings1, null, null, null);
+            cursor = database.query(Constants.TABLE_CATEGORY, strings, s, strings1, null, null, s1);
         }
         if (code == CODE_COLLECTION) {
-            cursor = database.query(Constants.TABLE_COLLECTION, strings, s, strings1, null, null, null);
+            cursor = database.query(Constants.TABLE_COLLECTION, strings, s, strings1, null, null, s1);
         }
         if (code == CODE_PRODUCTS) {
-            cursor = database.query(Constants.TABLE_PRODUCTS, strings, s, strings1, null, null, null);
+            cursor = database.query(Constants.TABLE_PRODUCTS, strings, s, strings1, null, null, s1);
         }
         if (code == CODE_CART) {
-            cursor = database.query(Constants.TABLE_CART, strings, s, strings1, null, null, null);
+            cursor = database.query(Constants.TABLE_CART, strings, s, strings1, null, null, s1);
         }
         if (code == CODE_BANNER) {
-            cursor = database.query(Constants.TABLE_BANNER, strings, s, strings1, null, null, null);
+            cursor = database.query(Constants.TABLE_BANNER, strings, s, strings1, null, null, s1);
         }
         if (code == CODE_USER) {
-            cursor = database.query(Constants.TABLE_USER, strings, s, strings1, null, null, null);
+            cursor = database.query(Constants.TABLE_USER, strings, s, strings1, null, null, s1);
         }
         if (code == CODE_SUB_CATEGORY) {
-            cursor = database.query(Constants.TABLE_SUB_CATEGORY, strings, s, strings1, null, null, null);
+            cursor = database.query(Constants.TABLE_SUB_CATEGORY, strings, s, strings1, null, null, s1);
         }
         if (code == CODE_PRODUCTS_IMAGES) {
-            cursor = database.query(Constants.TABLE_PRODUCT_IMAGES, strings, s, strings1, null, null, null);
+            cursor = database.query(Constants.TABLE_PRODUCT_IMAGES, strings, s, strings1, null, null, s1);
         }
 
         return cursor;
@@ -91,34 +92,35 @@ public class CatalogueContentProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues contentValues) {
         int code = matcher.match(uri);
+        long id = -1;
 
         if (code == CODE_CATEGORY) {
-            // SQLite's insert gives the new row id, or -1 when the insert fails. That value only
-            // reaches the log; the method's return value does not carry it.
-            Log.e("insert CATEGORY", "" + database.insert(Constants.TABLE_CATEGORY, null, contentValues));
+            // SQLite's insert gives the new row id, or -1 when the insert fails. The id is logged
+            // and returned as the new row's address; a failed insert returns null.
+            Log.e("insert CATEGORY", "" + (id = database.insert(Constants.TABLE_CATEGORY, null, contentValues)));
         }
         if (code == CODE_COLLECTION) {
-            Log.e("insert COLLECTION,", "" + database.insert(Constants.TABLE_COLLECTION, null, contentValues));
+            Log.e("insert COLLECTION,", "" + (id = database.insert(Constants.TABLE_COLLECTION, null, contentValues)));
         }
         if (code == CODE_PRODUCTS) {
-            Log.e("insert PRODUCTS", "" + database.insert(Constants.TABLE_PRODUCTS, null, contentValues));
+            Log.e("insert PRODUCTS", "" + (id = database.insert(Constants.TABLE_PRODUCTS, null, contentValues)));
         }
         if (code == CODE_CART) {
-            Log.e("insert CART", "" + database.insert(Constants.TABLE_CART, null, contentValues));
+            Log.e("insert CART", "" + (id = database.insert(Constants.TABLE_CART, null, contentValues)));
         }
         if (code == CODE_BANNER) {
-            Log.e("insert BANNER", "" + database.insert(Constants.TABLE_BANNER, null, contentValues));
+            Log.e("insert BANNER", "" + (id = database.insert(Constants.TABLE_BANNER, null, contentValues)));
         }
         if (code == CODE_USER) {
-            Log.e("insert USER", "" + database.insert(Constants.TABLE_USER, null, contentValues));
+            Log.e("insert USER", "" + (id = database.insert(Constants.TABLE_USER, null, contentValues)));
         }
         if (code == CODE_SUB_CATEGORY) {
-            Log.e("insert USER", "" + database.insert(Constants.TABLE_SUB_CATEGORY, null, contentValues));
+            Log.e("insert USER", "" + (id = database.insert(Constants.TABLE_SUB_CATEGORY, null, contentValues)));
         }
         if (code == CODE_PRODUCTS_IMAGES) {
-            Log.e("insert PRODUCTS_IMAGES", "" + database.insert(Constants.TABLE_PRODUCT_IMAGES, null, contentValues));
+            Log.e("insert PRODUCTS_IMAGES", "" + (id = database.insert(Constants.TABLE_PRODUCT_IMAGES, null, contentValues)));
         }
-        return null;
+        return id == -1 ? null : ContentUris.withAppendedId(uri, id);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.priberia.app.Commons.Utils;
 import com.priberia.app.Controller.CatalogueController;
 import com.priberia.app.Models.CollectionModel;
 import com.priberia.app.R;
@@ -14,7 +13,7 @@ import com.priberia.app.R;
 import java.util.ArrayList;
 
 /**
- * Home screen. It holds the banner child fragment declared in the layout, plus one
+ * Home screen. It holds the banner child fragment declared in the layout, plus one child
  * FragmentCollocation per collection.
  */
 public class FragmentHome extends Fragment {
@@ -25,7 +24,11 @@ public class FragmentHome extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         init(view);
-        addCollectionFragment();
+        // The collection fragments are this fragment's children: when its view is made again they
+        // come back with it, so they are added only once.
+        if (getChildFragmentManager().findFragmentById(R.id.ll_home_main) == null) {
+            addCollectionFragment();
+        }
         return view;
     }
 
@@ -41,7 +44,7 @@ public class FragmentHome extends Fragment {
             bundle.putString("id", collections.get(i).getId());
             bundle.putString("name", collections.get(i).getName());
             fragmentCollocation.setArguments(bundle);
-            Utils.addFragment(R.id.ll_home_main, fragmentCollocation, getActivity());
+            getChildFragmentManager().beginTransaction().add(R.id.ll_home_main, fragmentCollocation).commit();
         }
     }
 
