@@ -255,9 +255,9 @@ public class InquiryActivity extends AppCompatActivity implements ImageAdapter.o
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only results with request code 100, RESULT_OK and a non-null intent are read as picker
-        // results. All other results go only to super.
-        if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
+        // Only results with the picker's request code, RESULT_OK and a non-null intent are read as
+        // picker results. All other results go only to super.
+        if (requestCode == Constants.RC_PICK_IMAGES && resultCode == RESULT_OK && data != null) {
             setUpImages(data);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -270,7 +270,7 @@ public class InquiryActivity extends AppCompatActivity implements ImageAdapter.o
     private void setUpImages(Intent data) {
         rv_images.setVisibility(View.VISIBLE);
         images = new ArrayList<>();
-        images = data.getParcelableArrayListExtra("ImagePickerImages");
+        images = data.getParcelableArrayListExtra(Constants.EXTRA_IMAGES);
         imageAdapter.setData(images);
     }
 

@@ -59,7 +59,7 @@ public class Constants {
     /**
      * Content URIs below are built as protocol + authority + "/" + path.
      */
-    public static final String CONETNT_PROTOCOL = "content://";
+    public static final String CONTENT_PROTOCOL = "content://";
     /**
      * Must match the authority declared for the content provider, or resolver calls on the URIs
      * below find no provider.
@@ -76,15 +76,15 @@ public class Constants {
     public static final String PATH_PRODUCTS_IMAGES = "product_images";
 
 
-    public static final Uri CONTENT_CATEGORY = Uri.parse(CONETNT_PROTOCOL + AUTHORITY + "/" + PATH_CATEGORY);
-    public static final Uri CONTENT_COLLECTION = Uri.parse(CONETNT_PROTOCOL + AUTHORITY + "/" + PATH_COLLECTION);
-    public static final Uri CONTENT_PRODUCTS = Uri.parse(CONETNT_PROTOCOL + AUTHORITY + "/" + PATH_PRODUCTS);
-    public static final Uri CONTENT_CART = Uri.parse(CONETNT_PROTOCOL + AUTHORITY + "/" + PATH_CART);
-    public static final Uri CONTENT_BANNER = Uri.parse(CONETNT_PROTOCOL + AUTHORITY + "/" + PATH_BANNER);
-    public static final Uri CONTENT_IMAGE_PATH = Uri.parse(CONETNT_PROTOCOL + AUTHORITY + "/" + PATH_IMAGE_PATH);
-    public static final Uri CONTENT_USER = Uri.parse(CONETNT_PROTOCOL + AUTHORITY + "/" + PATH_USER);
-    public static final Uri CONTENT_SUB_CATEGORY = Uri.parse(CONETNT_PROTOCOL + AUTHORITY + "/" + PATH_SUB_CATEGORY);
-    public static final Uri CONTENT_PRODUCTS_IMAGES = Uri.parse(CONETNT_PROTOCOL + AUTHORITY + "/" + PATH_PRODUCTS_IMAGES);
+    public static final Uri CONTENT_CATEGORY = Uri.parse(CONTENT_PROTOCOL + AUTHORITY + "/" + PATH_CATEGORY);
+    public static final Uri CONTENT_COLLECTION = Uri.parse(CONTENT_PROTOCOL + AUTHORITY + "/" + PATH_COLLECTION);
+    public static final Uri CONTENT_PRODUCTS = Uri.parse(CONTENT_PROTOCOL + AUTHORITY + "/" + PATH_PRODUCTS);
+    public static final Uri CONTENT_CART = Uri.parse(CONTENT_PROTOCOL + AUTHORITY + "/" + PATH_CART);
+    public static final Uri CONTENT_BANNER = Uri.parse(CONTENT_PROTOCOL + AUTHORITY + "/" + PATH_BANNER);
+    public static final Uri CONTENT_IMAGE_PATH = Uri.parse(CONTENT_PROTOCOL + AUTHORITY + "/" + PATH_IMAGE_PATH);
+    public static final Uri CONTENT_USER = Uri.parse(CONTENT_PROTOCOL + AUTHORITY + "/" + PATH_USER);
+    public static final Uri CONTENT_SUB_CATEGORY = Uri.parse(CONTENT_PROTOCOL + AUTHORITY + "/" + PATH_SUB_CATEGORY);
+    public static final Uri CONTENT_PRODUCTS_IMAGES = Uri.parse(CONTENT_PROTOCOL + AUTHORITY + "/" + PATH_PRODUCTS_IMAGES);
 
 
     public static String USER_ID = "user_id";

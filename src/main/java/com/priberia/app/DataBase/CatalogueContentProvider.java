@@ -41,14 +41,14 @@ public class CatalogueContentProvider extends ContentProvider {
         // matches NO_MATCH (-1). For such a path no branch runs: query returns null, update and
         // delete return 0, and insert writes nothing.
         matcher = new UriMatcher(UriMatcher.NO_MATCH);
-        matcher.addURI("com.priberia.app", "category", CODE_CATEGORY);
-        matcher.addURI("com.priberia.app", "collection", CODE_COLLECTION);
-        matcher.addURI("com.priberia.app", "products", CODE_PRODUCTS);
-        matcher.addURI("com.priberia.app", "cart", CODE_CART);
-        matcher.addURI("com.priberia.app", "banner", CODE_BANNER);
-        matcher.addURI("com.priberia.app", "user", CODE_USER);
-        matcher.addURI("com.priberia.app", "sub_category", CODE_SUB_CATEGORY);
-        matcher.addURI("com.priberia.app", "product_images", CODE_PRODUCTS_IMAGES);
+        matcher.addURI(Constants.AUTHORITY, Constants.PATH_CATEGORY, CODE_CATEGORY);
+        matcher.addURI(Constants.AUTHORITY, Constants.PATH_COLLECTION, CODE_COLLECTION);
+        matcher.addURI(Constants.AUTHORITY, Constants.PATH_PRODUCTS, CODE_PRODUCTS);
+        matcher.addURI(Constants.AUTHORITY, Constants.PATH_CART, CODE_CART);
+        matcher.addURI(Constants.AUTHORITY, Constants.PATH_BANNER, CODE_BANNER);
+        matcher.addURI(Constants.AUTHORITY, Constants.PATH_USER, CODE_USER);
+        matcher.addURI(Constants.AUTHORITY, Constants.PATH_SUB_CATEGORY, CODE_SUB_CATEGORY);
+        matcher.addURI(Constants.AUTHORITY, Constants.PATH_PRODUCTS_IMAGES, CODE_PRODUCTS_IMAGES);
         return false;
     }
 
