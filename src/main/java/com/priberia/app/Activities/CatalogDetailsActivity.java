@@ -99,12 +99,12 @@ public class CatalogDetailsActivity extends AppCompatActivity {
      * Passes image_list to the banner fragment under the key "images".
      */
     private void setBannerFragment() {
-        FragmentHomeBannerTop adFrag = new FragmentHomeBannerTop();
+        FragmentHomeBannerTop bannerFragment = new FragmentHomeBannerTop();
         Bundle b = new Bundle();
         b.putSerializable("images", image_list);
-        adFrag.setArguments(b);
+        bannerFragment.setArguments(b);
 
-        Utils.addFragment(R.id.fragmentTop, adFrag, this);
+        Utils.addFragment(R.id.fragmentTop, bannerFragment, this);
     }
 
     /**
@@ -197,7 +197,7 @@ public class CatalogDetailsActivity extends AppCompatActivity {
      * skipped, e.g. [{"key":"Weight","value":"5g"},{"key":"null","value":""}] gives one row. A
      * parse error keeps the rows already added.
      */
-    void getProductDatails() {
+    void getProductDetails() {
         String product_detail = productModel.getDetail();
         JSONObject detail = null;
         try {
@@ -234,7 +234,7 @@ public class CatalogDetailsActivity extends AppCompatActivity {
             getProductData();
             setToolbar();
             init();
-            getProductDatails();
+            getProductDetails();
             setUpRecyclerView();
         }
     }
@@ -253,11 +253,11 @@ public class CatalogDetailsActivity extends AppCompatActivity {
                     productModel = new CatalogueController().getProduct(CatalogDetailsActivity.this, product_id);
                     image_list = new CatalogueController().getAllProductImages(CatalogDetailsActivity.this, product_id);
                     if (productModel != null) {
-                        // Order matters: setUpRecyclerView uses the list that getProductDatails
+                        // Order matters: setUpRecyclerView uses the list that getProductDetails
                         // fills.
                         setToolbar();
                         init();
-                        getProductDatails();
+                        getProductDetails();
                         setUpRecyclerView();
                     } else {
                         Utils.showMessageBox("Message", "This product is not available.", "OK", "", false, CatalogDetailsActivity.this);

@@ -33,7 +33,7 @@ public class CategoryActivity extends AppCompatActivity {
         // getExtra runs before init so the title gets the passed category_name.
         getExtra();
         init();
-        setupProductList();
+        setupSubCategoryList();
     }
 
     private void init() {
@@ -67,7 +67,7 @@ public class CategoryActivity extends AppCompatActivity {
      * Subcategories come from the local catalogue for category_id; an empty list shows an empty
      * view.
      */
-    private void setupProductList() {
+    private void setupSubCategoryList() {
         ArrayList<CategoryMenuModel> subCategoryList = new CatalogueController().getSubCategories(this,category_id);
         adapter = new SubCategoryAdapter(this, subCategoryList);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());

@@ -95,13 +95,13 @@ public class MainActivity extends AppCompatActivity {
                 drawer.setFitsSystemWindows(true);
             }
 
-            View carView = toolbar.findViewById(R.id.iv_cart);
-            carView.setOnClickListener(v -> {
+            View cartView = toolbar.findViewById(R.id.iv_cart);
+            cartView.setOnClickListener(v -> {
                 moveToCartActivity();
             });
 
             tv_cart_count = (TextView) findViewById(R.id.tv_cart_count);
-        } catch (Exception ingnored) {
+        } catch (Exception ignored) {
 
         }
 

@@ -69,8 +69,8 @@ public class ProductListActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         iv_back.setOnClickListener(v -> finish());
 
-        View carView = toolbar.findViewById(R.id.iv_cart);
-        carView.setOnClickListener(v -> {
+        View cartView = toolbar.findViewById(R.id.iv_cart);
+        cartView.setOnClickListener(v -> {
             moveToCartActivity();
         });
 
@@ -100,19 +100,19 @@ public class ProductListActivity extends AppCompatActivity {
                     String strSearch = String.valueOf(et_search.getText().toString().trim()).toLowerCase();
                     strSearch = strSearch.replace("a", "").replace("i", "").replace("o", "").replace("e", "").replace("u", "")
                             .replace(".", "").replace(" ", "").replace("-", "");
-                    ArrayList<ProductModel> list1 = new ArrayList<ProductModel>();
+                    ArrayList<ProductModel> filteredList = new ArrayList<ProductModel>();
                     String name;
                     for (ProductModel model : product_list) {
                         name = model.getName().toLowerCase();
                         name = name.replace("a", "").replace("i", "").replace("o", "").replace("e", "").replace("u", "")
                                 .replace(".", "").replace(" ", "").replace("-", "");
                         if (name.contains(strSearch)) {
-                            list1.add(model);
+                            filteredList.add(model);
                         }
                     }
                     // list holds only the filtered result. product_list stays the full source, so
                     // each keystroke filters from all products again.
-                    list = list1;
+                    list = filteredList;
                     showSearchEmptyMsg();
 
                 }

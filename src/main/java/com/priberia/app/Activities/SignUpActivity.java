@@ -150,8 +150,8 @@ public class SignUpActivity extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String message = jsonObject.getString("message");
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        String otp = jsonObject1.getString("otp");
+                        JSONObject jsonObjectData = jsonObject.getJSONObject("data");
+                        String otp = jsonObjectData.getString("otp");
                         Toast.makeText(SignUpActivity.this, message, Toast.LENGTH_LONG).show();
                         showOTPVerificationDialog(userModel, otp);
                     }catch (Exception e){

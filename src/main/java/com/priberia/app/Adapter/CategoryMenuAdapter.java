@@ -41,8 +41,8 @@ public class CategoryMenuAdapter extends RecyclerView.Adapter<CategoryMenuAdapte
         return new CategoryMenuAdapter.ViewHolder(view);
     }
     @Override
-    public void onBindViewHolder( final CategoryMenuAdapter.ViewHolder holder, int position1) {
-        CategoryMenuModel categoryMenuModel = list.get(position1);
+    public void onBindViewHolder( final CategoryMenuAdapter.ViewHolder holder, int position) {
+        CategoryMenuModel categoryMenuModel = list.get(position);
         // A blank category marks a sub-category row. It stays hidden unless its id equals cat_id,
         // so sub rows carry their parent's id rather than their own.
         if(categoryMenuModel.getCategory().equals("")){

@@ -41,8 +41,8 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, final int position1) {
-        ProductModel productModel = arrayList.get(position1);
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        ProductModel productModel = arrayList.get(position);
         holder.tv_name.setText(productModel.getName());
         // The placeholder shows while loading and also when the image fails or is missing.
         RequestOptions options = new RequestOptions();

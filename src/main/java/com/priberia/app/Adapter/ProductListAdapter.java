@@ -47,8 +47,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     }
 
     @Override
-    public void onBindViewHolder(final ProductListAdapter.ViewHolder holder, int position1) {
-        ProductModel productModel = list.get(position1);
+    public void onBindViewHolder(final ProductListAdapter.ViewHolder holder, int position) {
+        ProductModel productModel = list.get(position);
         holder.tv_categories.setText(productModel.getName());
         RequestOptions options = new RequestOptions();
         options.placeholder(R.drawable.img_placeholder).error(R.drawable.img_placeholder);

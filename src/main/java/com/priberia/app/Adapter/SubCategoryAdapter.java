@@ -33,15 +33,15 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_layout_sub_category, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
         // Shows the sub-category name only. The row's category field is not used here.
-        final String categoryName=list.get(i).getSub_category();
+        final String categoryName=list.get(position).getSub_category();
         final String FirstChar=categoryName.substring(0,1);
         viewHolder.tv_category_name.setText(categoryName);
     }

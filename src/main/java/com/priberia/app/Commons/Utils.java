@@ -76,9 +76,9 @@ public class Utils {
         int width = displayMetrics.widthPixels;
 
         float density = activity.getResources().getDisplayMetrics().density;
-        int dpWidth = (width) * (height);
+        int area = (width) * (height);
 
-        return dpWidth;
+        return area;
     }
 
     /**

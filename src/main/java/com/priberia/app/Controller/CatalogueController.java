@@ -496,16 +496,16 @@ public class CatalogueController {
     }
 
     @SuppressLint("Range")
-    public ArrayList<ProductModel> getProductsCategory(Context context, String cat_id, String c_od_s) {
+    public ArrayList<ProductModel> getProductsCategory(Context context, String cat_id, String category_or_sub) {
         ArrayList<ProductModel> productModels = new ArrayList<>();
 
         try {
-            // The filter column depends on c_od_s, but cat_id is always bound as the single
+            // The filter column depends on category_or_sub, but cat_id is always bound as the single
             // argument.
             String where = "";
 
             // "C" filters by category, anything else by sub category
-            if (c_od_s.equals("C"))
+            if (category_or_sub.equals("C"))
                 where = Constants.CATEGORY_ID + " = ?";
             else
                 where = Constants.SUB_CATEGORY_ID + " = ?";
@@ -688,23 +688,23 @@ public class CatalogueController {
      * The given qty is added to what is already in the cart. For example, 2 in the cart plus qty 3
      * stores 5.
      */
-    public void addToCart(Context context, ProductModel product_id, int qty) {
+    public void addToCart(Context context, ProductModel product, int qty) {
         int already_qty = 0;
 
-        already_qty = checkAlready(context, product_id.getId());
+        already_qty = checkAlready(context, product.getId());
 
         ContentValues cv = new ContentValues();
 
-        cv.put(Constants.PRODUCTS_ID, product_id.getId());
-        cv.put(Constants.PRODUCTS_NAME, product_id.getName());
-        cv.put(Constants.PRODUCTS_IMAGE, product_id.getImage());
+        cv.put(Constants.PRODUCTS_ID, product.getId());
+        cv.put(Constants.PRODUCTS_NAME, product.getName());
+        cv.put(Constants.PRODUCTS_IMAGE, product.getImage());
         // The quantity is stored as text and parsed back by checkAlready.
         cv.put(Constants.PRODUCTS_QTY, "" + (qty + already_qty));
 
         // An existing row is updated in place; when checkAlready returns 0, a new row is inserted.
         if (already_qty > 0) {
             String where = Constants.PRODUCTS_ID + " = ?";
-            context.getContentResolver().update(Constants.CONTENT_CART, cv, where, new String[]{product_id.getId()});
+            context.getContentResolver().update(Constants.CONTENT_CART, cv, where, new String[]{product.getId()});
         } else {
 
             context.getContentResolver().insert(Constants.CONTENT_CART, cv);

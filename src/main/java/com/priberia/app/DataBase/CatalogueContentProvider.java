@@ -54,35 +54,35 @@ public class CatalogueContentProvider extends ContentProvider {
 
     @Nullable
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // Each code is distinct, so at most one of the following branches assigns the cursor.
         int code = matcher.match(uri);
         Cursor cursor = null;
         if (code == CODE_CATEGORY) {
             // The sort order is passed on as ORDER BY; a null one leaves SQLite's own order. A
             // null selection returns every row of the table.
-            cursor = database.query(Constants.TABLE_CATEGORY, strings, s, strings1, null, null, s1);
+            cursor = database.query(Constants.TABLE_CATEGORY, projection, selection, selectionArgs, null, null, sortOrder);
         }
         if (code == CODE_COLLECTION) {
-            cursor = database.query(Constants.TABLE_COLLECTION, strings, s, strings1, null, null, s1);
+            cursor = database.query(Constants.TABLE_COLLECTION, projection, selection, selectionArgs, null, null, sortOrder);
         }
         if (code == CODE_PRODUCTS) {
-            cursor = database.query(Constants.TABLE_PRODUCTS, strings, s, strings1, null, null, s1);
+            cursor = database.query(Constants.TABLE_PRODUCTS, projection, selection, selectionArgs, null, null, sortOrder);
         }
         if (code == CODE_CART) {
-            cursor = database.query(Constants.TABLE_CART, strings, s, strings1, null, null, s1);
+            cursor = database.query(Constants.TABLE_CART, projection, selection, selectionArgs, null, null, sortOrder);
         }
         if (code == CODE_BANNER) {
-            cursor = database.query(Constants.TABLE_BANNER, strings, s, strings1, null, null, s1);
+            cursor = database.query(Constants.TABLE_BANNER, projection, selection, selectionArgs, null, null, sortOrder);
         }
         if (code == CODE_USER) {
-            cursor = database.query(Constants.TABLE_USER, strings, s, strings1, null, null, s1);
+            cursor = database.query(Constants.TABLE_USER, projection, selection, selectionArgs, null, null, sortOrder);
         }
         if (code == CODE_SUB_CATEGORY) {
-            cursor = database.query(Constants.TABLE_SUB_CATEGORY, strings, s, strings1, null, null, s1);
+            cursor = database.query(Constants.TABLE_SUB_CATEGORY, projection, selection, selectionArgs, null, null, sortOrder);
         }
         if (code == CODE_PRODUCTS_IMAGES) {
-            cursor = database.query(Constants.TABLE_PRODUCT_IMAGES, strings, s, strings1, null, null, s1);
+            cursor = database.query(Constants.TABLE_PRODUCT_IMAGES, projection, selection, selectionArgs, null, null, sortOrder);
         }
 
         return cursor;
@@ -115,7 +115,7 @@ public class CatalogueContentProvider extends ContentProvider {
             Log.e("insert USER", "" + (id = database.insert(Constants.TABLE_USER, null, contentValues)));
         }
         if (code == CODE_SUB_CATEGORY) {
-            Log.e("insert USER", "" + (id = database.insert(Constants.TABLE_SUB_CATEGORY, null, contentValues)));
+            Log.e("insert SUB_CATEGORY", "" + (id = database.insert(Constants.TABLE_SUB_CATEGORY, null, contentValues)));
         }
         if (code == CODE_PRODUCTS_IMAGES) {
             Log.e("insert PRODUCTS_IMAGES", "" + (id = database.insert(Constants.TABLE_PRODUCT_IMAGES, null, contentValues)));
@@ -124,69 +124,69 @@ public class CatalogueContentProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         // A null selection deletes every row of the matched table. The returned count is the
         // number of rows removed.
         int code = matcher.match(uri);
         int delete = 0;
         if (code == CODE_CATEGORY) {
-            delete = database.delete(Constants.TABLE_CATEGORY, s, strings);
+            delete = database.delete(Constants.TABLE_CATEGORY, selection, selectionArgs);
         }
         if (code == CODE_COLLECTION) {
-            delete = database.delete(Constants.TABLE_COLLECTION, s, strings);
+            delete = database.delete(Constants.TABLE_COLLECTION, selection, selectionArgs);
         }
         if (code == CODE_PRODUCTS) {
-            delete = database.delete(Constants.TABLE_PRODUCTS, s, strings);
+            delete = database.delete(Constants.TABLE_PRODUCTS, selection, selectionArgs);
         }
         if (code == CODE_CART) {
-            delete = database.delete(Constants.TABLE_CART, s, strings);
+            delete = database.delete(Constants.TABLE_CART, selection, selectionArgs);
         }
         if (code == CODE_BANNER) {
-            delete = database.delete(Constants.TABLE_BANNER, s, strings);
+            delete = database.delete(Constants.TABLE_BANNER, selection, selectionArgs);
         }
         if (code == CODE_USER) {
-            delete = database.delete(Constants.TABLE_USER, s, strings);
+            delete = database.delete(Constants.TABLE_USER, selection, selectionArgs);
             Log.e("delete_user", "TABLE_USER  " + code);
         }
         if (code == CODE_SUB_CATEGORY) {
-            delete = database.delete(Constants.TABLE_SUB_CATEGORY, s, strings);
+            delete = database.delete(Constants.TABLE_SUB_CATEGORY, selection, selectionArgs);
         }
         if (code == CODE_PRODUCTS_IMAGES) {
-            delete = database.delete(Constants.TABLE_PRODUCT_IMAGES, s, strings);
+            delete = database.delete(Constants.TABLE_PRODUCT_IMAGES, selection, selectionArgs);
         }
         return delete;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         // As with delete, a null selection applies the new values to every row of the table.
         int code = matcher.match(uri);
         int update = 0;
 
         if (code == CODE_CATEGORY) {
-            update = database.update(Constants.TABLE_CATEGORY, contentValues, s, strings);
+            update = database.update(Constants.TABLE_CATEGORY, contentValues, selection, selectionArgs);
             Log.e("update", "TABLE_CATEGORY  " + update);
         }
         if (code == CODE_COLLECTION) {
-            update = database.update(Constants.TABLE_COLLECTION, contentValues, s, strings);
+            update = database.update(Constants.TABLE_COLLECTION, contentValues, selection, selectionArgs);
         }
         if (code == CODE_PRODUCTS) {
-            update = database.update(Constants.TABLE_PRODUCTS, contentValues, s, strings);
+            update = database.update(Constants.TABLE_PRODUCTS, contentValues, selection, selectionArgs);
         }
         if (code == CODE_CART) {
-            update = database.update(Constants.TABLE_CART, contentValues, s, strings);
+            update = database.update(Constants.TABLE_CART, contentValues, selection, selectionArgs);
         }
         if (code == CODE_BANNER) {
-            update = database.update(Constants.TABLE_BANNER, contentValues, s, strings);
+            update = database.update(Constants.TABLE_BANNER, contentValues, selection, selectionArgs);
         }
         if (code == CODE_USER) {
-            update = database.update(Constants.TABLE_USER, contentValues, s, strings);
+            update = database.update(Constants.TABLE_USER, contentValues, selection, selectionArgs);
         }
         if (code == CODE_SUB_CATEGORY) {
-            update = database.update(Constants.TABLE_SUB_CATEGORY, contentValues, s, strings);
+            update = database.update(Constants.TABLE_SUB_CATEGORY, contentValues, selection, selectionArgs);
         }
         if (code == CODE_PRODUCTS_IMAGES) {
-            update = database.update(Constants.TABLE_PRODUCT_IMAGES, contentValues, s, strings);
+            update = database.update(Constants.TABLE_PRODUCT_IMAGES, contentValues, selection, selectionArgs);
         }
         return update;
     }

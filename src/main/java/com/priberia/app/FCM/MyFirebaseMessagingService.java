@@ -99,9 +99,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Users who are not logged in are sent to the splash screen instead of the product
         if (userId == null || userId.isEmpty() || userId.equalsIgnoreCase("null")) {
-            Intent intent1 = new Intent(getApplicationContext(), SplashScreenActivity.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            showNotification(intent1, title, description, productDetail, bitmap);
+            Intent splashIntent = new Intent(getApplicationContext(), SplashScreenActivity.class);
+            splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            showNotification(splashIntent, title, description, productDetail, bitmap);
         } else {
             showNotification(intent, title, description, productDetail, bitmap);
 

@@ -158,8 +158,8 @@ public class FragmentDrawer extends Fragment {
         categoryModels = new ArrayList<>();
         // The controller's list replaces the empty one made just above.
         categoryModels = controller.getCategoryMenu(getActivity());
-        CategoryMenuAdapter cartAdapter = new CategoryMenuAdapter(getActivity(), categoryModels);
+        CategoryMenuAdapter categoryMenuAdapter = new CategoryMenuAdapter(getActivity(), categoryModels);
         rv_category.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        rv_category.setAdapter(cartAdapter);
+        rv_category.setAdapter(categoryMenuAdapter);
     }
 }
