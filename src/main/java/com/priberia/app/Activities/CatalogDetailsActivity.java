@@ -64,12 +64,12 @@ public class CatalogDetailsActivity extends AppCompatActivity {
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         collapsingToolbar =
-                (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+                findViewById(R.id.collapsing_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(
@@ -111,8 +111,8 @@ public class CatalogDetailsActivity extends AppCompatActivity {
      * Needs productModel loaded, since description and image are read from it.
      */
     private void init() {
-        tv_desc = (TextView) findViewById(R.id.tv_desc);
-        rv_details = (RecyclerView) findViewById(R.id.rv_details);
+        tv_desc = findViewById(R.id.tv_desc);
+        rv_details = findViewById(R.id.rv_details);
         iv_product = findViewById(R.id.iv_product);
         tv_cart = findViewById(R.id.tv_cart);
         tv_cart.setOnClickListener(

@@ -47,7 +47,7 @@ public class CategoryActivity extends AppCompatActivity {
                 view -> finish()
         );
 
-        rv_sub_category = (RecyclerView) findViewById(R.id.rv_sub_category);
+        rv_sub_category = findViewById(R.id.rv_sub_category);
 
 
     }

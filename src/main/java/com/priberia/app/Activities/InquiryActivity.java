@@ -73,13 +73,13 @@ public class InquiryActivity extends AppCompatActivity implements ImageAdapter.o
 
     private void init() {
 
-        tv_add_image = (TextView) findViewById(R.id.tv_add_image);
-        rv_images = (RecyclerView) findViewById(R.id.rv_images);
+        tv_add_image = findViewById(R.id.tv_add_image);
+        rv_images = findViewById(R.id.rv_images);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         tv_title.setText("Inquiry");
         findViewById(R.id.rl_cart).setVisibility(View.GONE);
@@ -87,21 +87,21 @@ public class InquiryActivity extends AppCompatActivity implements ImageAdapter.o
 
         iv_back.setOnClickListener(v -> finish());
 
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_email = (EditText) findViewById(R.id.et_email);
-        et_mobile_no = (EditText) findViewById(R.id.et_mobile_no);
-        et_address = (EditText) findViewById(R.id.et_address);
+        et_name = findViewById(R.id.et_name);
+        et_email = findViewById(R.id.et_email);
+        et_mobile_no = findViewById(R.id.et_mobile_no);
+        et_address = findViewById(R.id.et_address);
 
         et_name.setTypeface(Typeface.createFromAsset(getAssets(), "Nunito-Regular.ttf"));
         et_email.setTypeface(Typeface.createFromAsset(getAssets(), "Nunito-Regular.ttf"));
         et_mobile_no.setTypeface(Typeface.createFromAsset(getAssets(), "Nunito-Regular.ttf"));
         et_address.setTypeface(Typeface.createFromAsset(getAssets(), "Nunito-Regular.ttf"));
 
-        tv_error_name = (TextView) findViewById(R.id.tv_error_name);
-        tv_error_email = (TextView) findViewById(R.id.tv_error_email);
-        tv_error_mobile_no = (TextView) findViewById(R.id.tv_error_mobile_no);
+        tv_error_name = findViewById(R.id.tv_error_name);
+        tv_error_email = findViewById(R.id.tv_error_email);
+        tv_error_mobile_no = findViewById(R.id.tv_error_mobile_no);
 
-        tv_inquiry = (TextView) findViewById(R.id.tv_inquiry);
+        tv_inquiry = findViewById(R.id.tv_inquiry);
 
         tv_inquiry.setOnClickListener(v -> onClickInquiry());
 
@@ -269,7 +269,6 @@ public class InquiryActivity extends AppCompatActivity implements ImageAdapter.o
      */
     private void setUpImages(Intent data) {
         rv_images.setVisibility(View.VISIBLE);
-        images = new ArrayList<>();
         images = data.getParcelableArrayListExtra(Constants.EXTRA_IMAGES);
         imageAdapter.setData(images);
     }

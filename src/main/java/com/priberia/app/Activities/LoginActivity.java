@@ -39,15 +39,15 @@ public class LoginActivity extends AppCompatActivity {
 
     private void init() {
 
-        et_mobile_no = (EditText) findViewById(R.id.et_mobile_no);
-        et_password = (EditText) findViewById(R.id.et_password);
+        et_mobile_no = findViewById(R.id.et_mobile_no);
+        et_password = findViewById(R.id.et_password);
 
-        tv_login = (TextView) findViewById(R.id.tv_login);
-        tv_error_mobile_no = (TextView) findViewById(R.id.tv_error_mobile_no);
-        tv_error_password = (TextView) findViewById(R.id.tv_error_password);
+        tv_login = findViewById(R.id.tv_login);
+        tv_error_mobile_no = findViewById(R.id.tv_error_mobile_no);
+        tv_error_password = findViewById(R.id.tv_error_password);
 
-        tv_register = (TextView) findViewById(R.id.tv_register);
-        tv_forgot_password = (TextView) findViewById(R.id.tv_forgot_password);
+        tv_register = findViewById(R.id.tv_register);
+        tv_forgot_password = findViewById(R.id.tv_forgot_password);
 
         tv_register.setOnClickListener(v -> startActivity(new Intent(LoginActivity.this, SignUpActivity.class)));
 
@@ -134,9 +134,9 @@ public class LoginActivity extends AppCompatActivity {
         builder.setView(view);
         // These locals come from the dialog's view and shadow the activity fields with the same
         // names.
-        EditText et_mobile_no = (EditText) view.findViewById(R.id.et_mobile_no);
-        TextView tv_register = (TextView) view.findViewById(R.id.tv_register);
-        ImageView im_cancel = (ImageView) view.findViewById(R.id.im_cancel);
+        EditText et_mobile_no = view.findViewById(R.id.et_mobile_no);
+        TextView tv_register = view.findViewById(R.id.tv_register);
+        ImageView im_cancel = view.findViewById(R.id.im_cancel);
 
         tv_register.setOnClickListener(v -> {
             String mobileNo = et_mobile_no.getText().toString().trim();

@@ -59,21 +59,21 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void init() {
-        fl_drawer = (FrameLayout) findViewById(R.id.fl_drawer);
-        fl_home = (FrameLayout) findViewById(R.id.fl_home);
-        iv_search = (ImageView) findViewById(R.id.iv_search);
+        fl_drawer = findViewById(R.id.fl_drawer);
+        fl_home = findViewById(R.id.fl_home);
+        iv_search = findViewById(R.id.iv_search);
         iv_search.setOnClickListener(v -> startActivity(new Intent(MainActivity.this,ProductListActivity.class)));
     }
 
     private void setSideMenu() {
         // Any exception in here skips the rest of the setup silently.
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setHomeButtonEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            drawer = findViewById(R.id.drawer_layout);
 
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     MainActivity.this, drawer, toolbar, R.string.navigation_drawer_open,
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
                 moveToCartActivity();
             });
 
-            tv_cart_count = (TextView) findViewById(R.id.tv_cart_count);
+            tv_cart_count = findViewById(R.id.tv_cart_count);
         } catch (Exception ignored) {
 
         }

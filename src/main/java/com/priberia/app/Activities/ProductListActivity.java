@@ -60,11 +60,11 @@ public class ProductListActivity extends AppCompatActivity {
     }
 
     private void init() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_cart_count = (TextView) findViewById(R.id.tv_cart_count);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
+        tv_cart_count = findViewById(R.id.tv_cart_count);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         tv_title.setText(category_id);
         setSupportActionBar(toolbar);
         iv_back.setOnClickListener(v -> finish());
@@ -74,10 +74,10 @@ public class ProductListActivity extends AppCompatActivity {
             moveToCartActivity();
         });
 
-        et_search = (EditText) findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
         et_search.setTypeface(Typeface.createFromAsset(getAssets(), "Nunito-Regular.ttf"));
-        rv_cat_list = (RecyclerView) findViewById(R.id.rv_cat_list);
-        tv_no_data = (TextView) findViewById(R.id.tv_no_data);
+        rv_cat_list = findViewById(R.id.rv_cat_list);
+        tv_no_data = findViewById(R.id.tv_no_data);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -97,7 +97,7 @@ public class ProductListActivity extends AppCompatActivity {
                 // changes nothing.
                 if (product_list != null && productAdapter != null) {
                     // Search ignores vowels, dots, spaces and dashes
-                    String strSearch = String.valueOf(et_search.getText().toString().trim()).toLowerCase();
+                    String strSearch = et_search.getText().toString().trim().toLowerCase();
                     strSearch = strSearch.replace("a", "").replace("i", "").replace("o", "").replace("e", "").replace("u", "")
                             .replace(".", "").replace(" ", "").replace("-", "");
                     ArrayList<ProductModel> filteredList = new ArrayList<ProductModel>();

@@ -34,7 +34,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         this.context = context;
         // Appending "" turns a null name into "null", so it sorts among the n-words rather than
         // throwing. For example, it falls after "nose" and before "nut".
-        Comparator comparator = (Comparator<ProductModel>) (o1, o2) -> (o1.getName() + "").compareTo((o2.getName() + ""));
+        Comparator<ProductModel> comparator = (o1, o2) -> (o1.getName() + "").compareTo(o2.getName() + "");
         this.list = list;
         // Sorts the caller's list in place, so the caller sees the new order too.
         Collections.sort(this.list,  comparator);

@@ -57,7 +57,6 @@ public class Utils {
     public static int getDisplay(Activity activity) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
 
         float density = activity.getResources().getDisplayMetrics().density;
@@ -75,7 +74,6 @@ public class Utils {
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
 
-        float density = activity.getResources().getDisplayMetrics().density;
         int area = (width) * (height);
 
         return area;
@@ -168,10 +166,10 @@ public class Utils {
         msgDialog.setCanceledOnTouchOutside(false);
         msgDialog.setCancelable(false);
 
-        TextView txtTitle = (TextView) msgDialog.findViewById(R.id.txtTitleAlert);
-        TextView txtMessage = (TextView) msgDialog.findViewById(R.id.txtMessage);
-        btnYes = (Button) msgDialog.findViewById(R.id.btnYes);
-        btnNo = (Button) msgDialog.findViewById(R.id.btnNo);
+        TextView txtTitle = msgDialog.findViewById(R.id.txtTitleAlert);
+        TextView txtMessage = msgDialog.findViewById(R.id.txtMessage);
+        btnYes = msgDialog.findViewById(R.id.btnYes);
+        btnNo = msgDialog.findViewById(R.id.btnNo);
 
         txtTitle.setText(title);
         txtMessage.setText(message);
@@ -209,10 +207,10 @@ public class Utils {
         qtyBox.setCanceledOnTouchOutside(false);
         qtyBox.setCancelable(false);
 
-        et_qty = (EditText) qtyBox.findViewById(R.id.et_qty);
+        et_qty = qtyBox.findViewById(R.id.et_qty);
 
-        btn_no_qty = (Button) qtyBox.findViewById(R.id.btn_no_qty);
-        btn_yes_qty = (Button) qtyBox.findViewById(R.id.btn_yes_qty);
+        btn_no_qty = qtyBox.findViewById(R.id.btn_no_qty);
+        btn_yes_qty = qtyBox.findViewById(R.id.btn_yes_qty);
 
         btn_no_qty.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,9 +228,9 @@ public class Utils {
         final Dialog dialog = new Dialog(context, R.style.AppThemeDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_zoom);
-        final SubsamplingScaleImageView iv_image = (SubsamplingScaleImageView) dialog.findViewById(R.id.iv_image);
-        ImageView img_remove = (ImageView) dialog.findViewById(R.id.img_remove);
-        final ProgressBar progress_bar = (ProgressBar) dialog.findViewById(R.id.progress_bar);
+        final SubsamplingScaleImageView iv_image = dialog.findViewById(R.id.iv_image);
+        ImageView img_remove = dialog.findViewById(R.id.img_remove);
+        final ProgressBar progress_bar = dialog.findViewById(R.id.progress_bar);
 
         img_remove.setOnClickListener(new View.OnClickListener() {
             @Override

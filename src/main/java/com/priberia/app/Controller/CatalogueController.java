@@ -40,9 +40,7 @@ public class CatalogueController {
         StringRequest request = new StringRequest(Request.Method.GET, URL, response -> {
 
             try {
-                String res = response;
-
-                JSONObject jsonObject = new JSONObject(res);
+                JSONObject jsonObject = new JSONObject(response);
 
                 // Both paths are read before any table is touched. If either key is missing,
                 // onError is called and the stored catalogue stays as it was.
@@ -76,11 +74,9 @@ public class CatalogueController {
         StringRequest request = new StringRequest(Request.Method.GET, URL, response -> {
 
             try {
-                String res = response;
-
                 RateModel rateModel = new RateModel();
 
-                JSONObject object = new JSONObject(res);
+                JSONObject object = new JSONObject(response);
 
                 // Rates are kept as the strings the service returns, with no number parsing.
                 rateModel.setGold22CRate(object.getString("22_c_10g"));
@@ -865,8 +861,7 @@ public class CatalogueController {
         ArrayList<CategoryMenuModel> category = getCategories(context);
 
         for (CategoryMenuModel model : category) {
-            CategoryMenuModel parent_model = model;
-            models.add(parent_model);
+            models.add(model);
 
             ArrayList<CategoryMenuModel> sub_category = getSubCategories(context,model.getId());
 

@@ -237,8 +237,7 @@ public class UserController {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
                     try {
-                        String str = new String(response);
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(response);
                     } catch (JSONException e) {
                         Log.e(MyApplication.TAG, "onResponse: "+e );
                     }

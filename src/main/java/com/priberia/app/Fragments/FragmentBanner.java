@@ -34,8 +34,7 @@ public class FragmentBanner extends Fragment {
         View view = inflater.inflate(R.layout.fragment_banner, container, false);
         mPager = view.findViewById(R.id.pager);
         mIndicator = view.findViewById(R.id.indicator);
-        mIndicator = view.findViewById(R.id.indicator);
-        FrameLayout fl=(FrameLayout)view.findViewById(R.id.fl_banner);
+        FrameLayout fl=view.findViewById(R.id.fl_banner);
         // The frame height comes from Utils.getDisplay and the width fills the parent. The params
         // type matches a LinearLayout parent.
         int height=Utils.getDisplay(getActivity());

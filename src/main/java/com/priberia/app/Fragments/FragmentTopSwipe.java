@@ -38,8 +38,7 @@ public class FragmentTopSwipe extends Fragment {
         View view = inflater.inflate(R.layout.fragment_top_swipe, container, false);
         mPager = view.findViewById(R.id.pager);
         mIndicator = view.findViewById(R.id.indicator);
-        mIndicator = view.findViewById(R.id.indicator);
-        FrameLayout fl=(FrameLayout)view.findViewById(R.id.fl_banner);
+        FrameLayout fl=view.findViewById(R.id.fl_banner);
         int height= Utils.getDisplay(getActivity());
         fl.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,height));
         SetList();

@@ -77,12 +77,12 @@ public class ImagePickerActivity extends AppCompatActivity {
 
         options = new RequestOptions().centerCrop()
                 .placeholder(R.drawable.img_placeholder).error(R.drawable.img_placeholder);
-        tv_title = (TextView) findViewById(R.id.imagepicker_title);
-        tv_empty = (TextView) findViewById(R.id.imagepicker_empty);
-        TextView tv_done = (TextView) findViewById(R.id.imagepicker_done);
+        tv_title = findViewById(R.id.imagepicker_title);
+        tv_empty = findViewById(R.id.imagepicker_empty);
+        TextView tv_done = findViewById(R.id.imagepicker_done);
         tv_done.setVisibility(multipleMode ? View.VISIBLE : View.GONE);
         tv_done.setOnClickListener(v -> finishWithSelection());
-        rv_list = (RecyclerView) findViewById(R.id.imagepicker_list);
+        rv_list = findViewById(R.id.imagepicker_list);
         adapter = new PickerAdapter();
         rv_list.setAdapter(adapter);
 
