@@ -26,7 +26,7 @@ for aar in $T/aars/*.aar; do
         done
         touch "$dir.done"
     fi
-    # AndroidX, Firebase and Play services resources are left out: no job needs them
+    # AndroidX, Firebase and Play services resources are left out: the app uses none of them
     case $name in androidx.*|com.google.*) continue ;; esac
     if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
     if [ -s "$dir/R.txt" ]; then

@@ -46,12 +46,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The catalogue jobs: home, browsing, product list and search, details, add to cart and the cart. */
+/** The catalogue screens: home, browsing, product list and search, details, add to cart and the cart. */
 public class CatalogueTest extends AppTestSupport {
     private final Context app = RuntimeEnvironment.getApplication();
     private final CatalogueController controller = new CatalogueController();
 
-    /** Job 5: banner carousel of the 2 active banners, category strip, one row per collection, badge hidden. */
+    /** Banner carousel of the 2 active banners, category strip, one row per collection, badge hidden. */
     @Test
     public void homeShowsBannersCategoriesAndCollections() {
         MainActivity main = home();
@@ -90,7 +90,7 @@ public class CatalogueTest extends AppTestSupport {
         assertEquals("collection rows not added again", 2, ((ViewGroup) frame.findViewById(R.id.ll_home_main)).getChildCount());
     }
 
-    /** Job 6 and the "C" versus "S" filter: strip category, its sub-categories, and the drawer menu. */
+    /** The "C" versus "S" filter: strip category, its sub-categories, and the drawer menu. */
     @Test
     public void browseByCategoryAndSubCategory() {
         MainActivity main = home();
@@ -122,7 +122,7 @@ public class CatalogueTest extends AppTestSupport {
         assertEquals(View.VISIBLE, row(menu, 3).findViewById(R.id.ll_main).getVisibility());
     }
 
-    /** Job 7: all products by name in two columns; search ignores vowels, dots, spaces and dashes. */
+    /** All products by name in two columns; search ignores vowels, dots, spaces and dashes. */
     @Test
     public void productListAndSearch() {
         ProductListActivity list = allProducts(home());
@@ -144,7 +144,7 @@ public class CatalogueTest extends AppTestSupport {
         assertEquals(8, names(list).size());
     }
 
-    /** Job 8: title, description, zoom dialog, image pager arrows and the detail rows ("null" key skipped). */
+    /** Title, description, zoom dialog, image pager arrows and the detail rows ("null" key skipped). */
     @Test
     public void productDetails() {
         ProductListActivity list = allProducts(home());
@@ -172,7 +172,7 @@ public class CatalogueTest extends AppTestSupport {
         assertEquals(View.GONE, band.findViewById(R.id.rl_right).getVisibility());
     }
 
-    /** Job 9: quantity dialog from details, list row and collection row; bad input refused, quantities add up. */
+    /** Quantity dialog from details, list row and collection row; bad input refused, quantities add up. */
     @Test
     public void addToCartFromDetailsListAndCollection() {
         MainActivity main = home();
@@ -204,7 +204,7 @@ public class CatalogueTest extends AppTestSupport {
     }
 
     /**
-     * Job 10: edit quantity (set, not added), inquiry refused for quantity 0, remove asks first and,
+     * Edit quantity (set, not added), inquiry refused for quantity 0, remove asks first and,
      * even after a refused inquiry, takes the row shown off the list; a quantity typed in the other
      * row stays shown and stored.
      */

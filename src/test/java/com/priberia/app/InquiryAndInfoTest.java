@@ -61,7 +61,7 @@ public class InquiryAndInfoTest extends AppTestSupport {
     private final CatalogueController controller = new CatalogueController();
 
     /**
-     * Job 11: prefilled, checked form; two images picked from the media store, one removed; the
+     * Prefilled, checked form; two images picked from the media store, one removed; the
      * inquiry posts the products and the image left as base64, and OK empties the cart for Main.
      */
     @Test
@@ -121,7 +121,7 @@ public class InquiryAndInfoTest extends AppTestSupport {
         assertEquals(MainActivity.class.getName(), nextStarted(inquiry).getComponent().getClassName());
     }
 
-    /** Job 12: cached contact rows at once, then the server's in two columns; the WhatsApp row. */
+    /** Cached contact rows at once, then the server's in two columns; the WhatsApp row. */
     @Test
     public void contactUsCachedThenFresh() {
         cacheContact("{\"Contact_Data\":{\"address\":\"Old address\",\"mobile\":[{\"mobile_key\":\"Old: 5550000000\"}]}}");
@@ -151,7 +151,7 @@ public class InquiryAndInfoTest extends AppTestSupport {
         assertEquals("https://api.whatsapp.com/send?phone=+91 9876543210", shadowOf(contact).getNextStartedActivity().getDataString());
     }
 
-    /** Job 13: the cached about-us HTML at once, then the server's, in the web view. */
+    /** The cached about-us HTML at once, then the server's, in the web view. */
     @Test
     public void aboutUsCachedThenFresh() {
         cacheContact("{\"Contact_Data\":{\"aboutus_description\":\"<p>Old story</p>\"}}");
@@ -165,7 +165,7 @@ public class InquiryAndInfoTest extends AppTestSupport {
         assertEquals("text/html", shadowOf(web).getLastLoadDataWithBaseURL().mimeType);
     }
 
-    /** Job 14: all products, sync, about, contact, WhatsApp, the two links, and logout after asking. */
+    /** All products, sync, about, contact, WhatsApp, the two links, and logout after asking. */
     @Test
     public void drawerActions() {
         MainActivity main = home();

@@ -39,7 +39,7 @@ import java.util.stream.Collectors;
 public class PushRatesAndPagerTest extends AppTestSupport {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** Job 15: a data message becomes a notification that opens the splash, or its own product once logged in. */
+    /** A data message becomes a notification that opens the splash, or its own product once logged in. */
     @Test
     public void pushShowsNotificationOpeningSplashOrProduct() {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
@@ -65,7 +65,7 @@ public class PushRatesAndPagerTest extends AppTestSupport {
         assertTrue(open.getBooleanExtra("fromNotification", false));
     }
 
-    /** Job 16: from a notification the catalogue is fetched first; an unknown product says so and OK opens Main. */
+    /** From a notification the catalogue is fetched first; an unknown product says so and OK opens Main. */
     @Test
     public void notificationProductFetchesCatalogueFirst() {
         CatalogDetailsActivity details = start(fromNotification("1"));
@@ -80,7 +80,7 @@ public class PushRatesAndPagerTest extends AppTestSupport {
         assertTrue(missing.isFinishing());
     }
 
-    /** Job 17: 22 and 24 carat gold per 10 g and silver per kg, as the rates service gives them. */
+    /** 22 and 24 carat gold per 10 g and silver per kg, as the rates service gives them. */
     @Test
     public void ratesComeFromTheRatesService() {
         RateModel[] rates = new RateModel[1];
@@ -101,7 +101,7 @@ public class PushRatesAndPagerTest extends AppTestSupport {
         assertEquals("74800", rates[0].getSilverRate());
     }
 
-    /** Job 18: five sample pages with their dots; a page's image comes from the configured server. */
+    /** Five sample pages with their dots; a page's image comes from the configured server. */
     @Test
     public void sampleSwipePagerShowsFivePages() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

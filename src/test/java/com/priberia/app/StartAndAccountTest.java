@@ -47,7 +47,7 @@ public class StartAndAccountTest extends AppTestSupport {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** Job 1: the launcher's splash syncs the whole catalogue into SQLite, then opens Login. */
+    /** The launcher's splash syncs the whole catalogue into SQLite, then opens Login. */
     @Test
     public void launcherSyncsCatalogueThenOpensLogin() {
         assertEquals(LoginActivity.class.getName(), nextStarted(launch()).getComponent().getClassName());
@@ -88,7 +88,7 @@ public class StartAndAccountTest extends AppTestSupport {
         assertEquals(2, catalogue.getCartProduct(app).size());
     }
 
-    /** Job 1 offline: with a stored user, an unreachable server and then no network still open Main. */
+    /** Offline: with a stored user, an unreachable server and then no network still open Main. */
     @Test
     public void offlineStartOpensMainForStoredUser() {
         storeUser();
@@ -99,7 +99,7 @@ public class StartAndAccountTest extends AppTestSupport {
         assertEquals(0, new CatalogueController().getProductCount(app));
     }
 
-    /** Job 2: the seeded user logs in; the user is stored, the device token sent and Main opened. */
+    /** The seeded user logs in; the user is stored, the device token sent and Main opened. */
     @Test
     public void loginStoresUserSendsTokenAndOpensMain() {
         new MyFirebaseMessagingService().onNewToken("device-token-1");
@@ -142,7 +142,7 @@ public class StartAndAccountTest extends AppTestSupport {
         assertEquals("", new UserController().getUserId(app));
     }
 
-    /** Job 3: forgot password refuses a short number, keeps the dialog on a refusal, closes on success. */
+    /** Forgot password refuses a short number, keeps the dialog on a refusal, closes on success. */
     @Test
     public void forgotPasswordDialog() {
         LoginActivity login = openLogin();
@@ -166,7 +166,7 @@ public class StartAndAccountTest extends AppTestSupport {
         assertEquals("no fixed password is set", "error:Invalid password", fixed.text);
     }
 
-    /** Job 4: sign-up from Login registers, then the OTP dialog refuses empty/wrong OTPs and the right one opens Main. */
+    /** Sign-up from Login registers, then the OTP dialog refuses empty/wrong OTPs and the right one opens Main. */
     @Test
     public void signUpWithOtpStoresUserAndOpensMain() {
         SignUpActivity signUp = openSignUp();
